@@ -1,0 +1,7 @@
+package com.ixvovio.support.model.dto.jpa.result;
+
+/**
+ * 各类查询结果
+ */
+public interface QueryResult {
+}
