@@ -9,7 +9,7 @@ import com.ixvovio.support.model.enums.jpa.ResultSingleLimitStrategy;
 import com.ixvovio.support.util.Convert;
 import com.ixvovio.support.util.Log;
 import com.ixvovio.support.util.Util;
-import com.sun.istack.internal.Nullable;
+import org.springframework.lang.Nullable;
 
 import java.util.ArrayList;
 import java.util.List;

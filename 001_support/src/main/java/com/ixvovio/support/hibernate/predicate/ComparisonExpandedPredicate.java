@@ -170,7 +170,6 @@ public class ComparisonExpandedPredicate extends ComparisonPredicate{
 	/* (non-Javadoc)
 	 * @see org.hibernate.query.criteria.internal.predicate.ComparisonPredicate#getOperatorRenderResult(boolean)
 	 */
-	@Override
 	public String getOperatorRenderResult(boolean isNegated) {
 		// Expanded operators take precedence; otherwise rendering falls back to the standard
 		// comparison operator, negated if asked.

@@ -156,13 +156,16 @@ public class QueryNode implements QueryNodeORGroup {
                     c++;
                     FieldValueItemTypeEnum subValueType = this.fieldValue.getRealValues().get(value);
                     sb.append(this.buildSubValue(value, subValueType));
-                    // With a single key the output ends in " TO " and the closing bracket, with no
-                    // upper bound.
                     if (c == 1) {
                         sb.append(" TO ");
                     } else {
                         break;
                     }
+                }
+                // Equal bounds share one key of the map, which then stands for the upper bound too.
+                if (c == 1) {
+                    String value = this.fieldValue.getRealValues().keySet().iterator().next();
+                    sb.append(this.buildSubValue(value, this.fieldValue.getRealValues().get(value)));
                 }
                 // The closing bracket depends on the second half of the type name: IN is
                 // inclusive, NOT exclusive.

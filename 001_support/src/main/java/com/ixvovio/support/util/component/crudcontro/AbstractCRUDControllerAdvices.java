@@ -15,7 +15,7 @@ import com.ixvovio.support.util.EnumUtil;
 import com.ixvovio.support.util.ReflectionUtil;
 import com.ixvovio.support.util.StringUtil;
 import com.ixvovio.support.web.controller.AbstractCRUDController;
-import com.sun.istack.internal.Nullable;
+import org.springframework.lang.Nullable;
 
 import java.util.ArrayList;
 import java.util.HashMap;
