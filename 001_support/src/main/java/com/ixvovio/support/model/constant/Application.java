@@ -18,6 +18,8 @@ import javax.servlet.http.HttpSession;
 import org.hibernate.Session;
 import org.hibernate.SessionFactory;
 import org.springframework.beans.BeansException;
+import org.springframework.beans.factory.config.BeanFactoryPostProcessor;
+import org.springframework.beans.factory.config.ConfigurableListableBeanFactory;
 import org.springframework.context.ApplicationContext;
 import org.springframework.context.ApplicationContextAware;
 import org.springframework.stereotype.Component;
@@ -31,7 +33,7 @@ import org.springframework.web.context.request.ServletRequestAttributes;
  */
 @Component
 @SuppressWarnings({"rawtypes", "unchecked"})
-public class Application implements ApplicationContextAware {
+public class Application implements ApplicationContextAware, BeanFactoryPostProcessor {
 
     // These constants are read from Config when the class loads, so changing the configuration
     // later has no effect on them.
@@ -187,6 +189,12 @@ public class Application implements ApplicationContextAware {
     @Override
     public void setApplicationContext(ApplicationContext applicationContext) throws BeansException {
         Application.applicationContext = applicationContext;
+    }
+
+    // As a BeanFactoryPostProcessor this bean is created before every ordinary bean, so the context
+    // is stored before any DAO or service constructor calls getApplicationContext.
+    @Override
+    public void postProcessBeanFactory(ConfigurableListableBeanFactory beanFactory) throws BeansException {
     }
 
 }
