@@ -1,0 +1,34 @@
+package com.ixvovio.example.entity;
+
+import com.ixvovio.support.model.entity.BusinessEntity;
+
+import javax.persistence.Entity;
+import javax.validation.constraints.NotBlank;
+
+/**
+ * 文章分类，使用ServiceDAOInitiator生成的DefaultService/DefaultDAO
+ */
+@Entity
+public class Category extends BusinessEntity {
+
+    @NotBlank
+    private String name;
+
+    private Integer sort;
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public Integer getSort() {
+        return sort;
+    }
+
+    public void setSort(Integer sort) {
+        this.sort = sort;
+    }
+}
