@@ -43,7 +43,7 @@ public class POIUtil {
             case 1: // STRING
             // Blank cells give an empty string, not null.
             case 3: // BLANK
-                value = cell.getStringCellValue();
+                value = toStringTrim ? cell.getStringCellValue().trim() : cell.getStringCellValue();
                 break;
             case 4: // BOOLEAN
                 value = cell.getBooleanCellValue();

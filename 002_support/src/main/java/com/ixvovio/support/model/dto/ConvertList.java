@@ -75,11 +75,7 @@ public class ConvertList<E> extends FluentList<E> {
         return Convert.toIntValue(get(index));
     }
 
-    /**
-     * Declared as int, so a null result from Convert.toInteger throws NullPointerException on
-     * unboxing.
-     */
-    public int getInteger(int index) {
+    public Integer getInteger(int index) {
         return Convert.toInteger(get(index));
     }
 

@@ -55,11 +55,7 @@ public class ConvertMap<K, V> extends FluentLinkedMap<K, V> {
         return Convert.toIntValue(get(key));
     }
 
-    /**
-     * Declared as int, so a missing key or null value throws NullPointerException on unboxing if
-     * toInteger returns null.
-     */
-    public int getInteger(K key) {
+    public Integer getInteger(K key) {
         return Convert.toInteger(get(key));
     }
 
