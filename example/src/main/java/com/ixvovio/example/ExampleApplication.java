@@ -1,0 +1,31 @@
+package com.ixvovio.example;
+
+import com.ixvovio.support.model.constant.Config;
+
+import java.io.File;
+
+import org.apache.catalina.startup.Tomcat;
+
+/**
+ * 示例应用入口：在内嵌Tomcat中运行src/main/webapp，地址与端口取自配置server.host/server.port
+ */
+public class ExampleApplication {
+
+    public static void main(String[] args) throws Exception {
+        start().getServer().await();
+    }
+
+    public static Tomcat start() throws Exception {
+        // target/classes的上两级是example模块目录
+        File moduleDir = new File(ExampleApplication.class.getProtectionDomain().getCodeSource().getLocation().toURI())
+                .getParentFile().getParentFile();
+        Tomcat tomcat = new Tomcat();
+        tomcat.setBaseDir(new File(moduleDir, "target/tomcat").getAbsolutePath());
+        tomcat.setHostname(Config.get("server.host"));
+        tomcat.setPort(Config.getIntValue("server.port"));
+        tomcat.getConnector().setProperty("address", Config.get("server.host"));
+        tomcat.addWebapp("", new File(moduleDir, "src/main/webapp").getAbsolutePath());
+        tomcat.start();
+        return tomcat;
+    }
+}
