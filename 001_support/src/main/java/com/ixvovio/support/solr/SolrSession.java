@@ -1341,7 +1341,7 @@ public class SolrSession implements ApplicationListener<ContextClosedEvent> {
         }
         // The id is a long, so the query needs no escaping.
         solrQuery.setQuery(primaryKey + ":" + id);
-        solrQuery.setParam("mlt.count", String.valueOf(count)); // 每条建议查找相似的数量
+        solrQuery.setRows(count); // 每条建议查找相似的数量
         if (maxqt != -1)
             solrQuery.setParam("mlt.maxqt", String.valueOf(maxqt));
         // Null or empty fields means similarity over all fields ("*").
@@ -1355,9 +1355,9 @@ public class SolrSession implements ApplicationListener<ContextClosedEvent> {
         SolrDocumentList list;
         try {
             response = client.query(solrQuery);
-            // Reads the "match" entry of the raw response. If it is absent, the failure is wrapped
-            // in SolrClientException.
-            list = (SolrDocumentList) response.getResponse().get("match");
+            // Reads the "response" entry of the raw response, the similar documents ("match" is the
+            // seed document). If it is absent, the failure is wrapped in SolrClientException.
+            list = (SolrDocumentList) response.getResponse().get("response");
             logMlt(id, (int) list.getNumFound(), count, response.getQTime(), response.getRequestUrl());
         } catch (Exception e) {
             throw new SolrClientException("相似文档查询出错", e);

@@ -1,6 +1,7 @@
 package com.ixvovio.example.entity;
 
 import com.ixvovio.support.model.entity.BusinessEntity;
+import com.ixvovio.support.solr.annotation.SolrField;
 
 import javax.persistence.Entity;
 import javax.validation.constraints.NotBlank;
@@ -11,9 +12,11 @@ import javax.validation.constraints.NotBlank;
 @Entity
 public class Category extends BusinessEntity {
 
+    @SolrField("name_s")
     @NotBlank
     private String name;
 
+    @SolrField("sort_i")
     private Integer sort;
 
     public String getName() {
