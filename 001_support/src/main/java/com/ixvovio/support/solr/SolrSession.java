@@ -385,6 +385,9 @@ public class SolrSession implements ApplicationListener<ContextClosedEvent> {
      */
     public boolean delete(SolrCriterion queries) {
         String query = queries.buildQuery();
+        String filter = queries.buildFilter();
+        if (StringUtil.isNotBlank(filter))
+            query = "(" + query + ") AND (" + filter + ")";
         return delete(query);
     }
     
@@ -470,7 +473,7 @@ public class SolrSession implements ApplicationListener<ContextClosedEvent> {
             response = client.query(solrQuery);
             list = response.getResults();
             logQuery(query, list.getNumFound(), response.getQTime(), response.getRequestUrl(), list.size());
-        } catch (SolrServerException | IOException e) {
+        } catch (SolrServerException | IOException | RuntimeException e) {
             throw new SolrClientException("SolrClient查询出错", e);
         }
         
@@ -823,7 +826,7 @@ public class SolrSession implements ApplicationListener<ContextClosedEvent> {
             highlighting = response.getHighlighting();
             processHighlight(list, highlighting);
             logQuery(query, list.getNumFound(), response.getQTime(), response.getRequestUrl(), list.size());
-        } catch (SolrServerException | IOException e) {
+        } catch (SolrServerException | IOException | RuntimeException e) {
             throw new SolrClientException("highlight查询出错", e);
         }
         
@@ -1143,18 +1146,18 @@ public class SolrSession implements ApplicationListener<ContextClosedEvent> {
             offset = param.getOffset();
             prefix = param.getPrefix();
             sort = param.getSort();
-            // Per-field parameters use solr's "f.<field>." form, e.g. "f.brand.limit". They
+            // Per-field parameters use solr's "f.<field>.facet." form, e.g. "f.brand.facet.limit". They
             // override the global values set above for that field only.
             if (limit != -1)
-                solrQuery.setParam("f." + field + ".limit", String.valueOf(limit));
+                solrQuery.setParam("f." + field + ".facet.limit", String.valueOf(limit));
             if (mincount != -1)
-                solrQuery.setParam("f." + field + ".mincount", String.valueOf(mincount));
+                solrQuery.setParam("f." + field + ".facet.mincount", String.valueOf(mincount));
             if (offset != -1)
-                solrQuery.setParam("f." + field + ".offset", String.valueOf(offset));
+                solrQuery.setParam("f." + field + ".facet.offset", String.valueOf(offset));
             if (prefix != null)
-                solrQuery.setParam("f." + field + ".prefix", prefix);
+                solrQuery.setParam("f." + field + ".facet.prefix", prefix);
             if (sort != null)
-                solrQuery.setParam("f." + field + ".sort", sort.name().toLowerCase());
+                solrQuery.setParam("f." + field + ".facet.sort", sort.name().toLowerCase());
         }
         QueryResponse response;
         try {
@@ -1637,10 +1640,15 @@ public class SolrSession implements ApplicationListener<ContextClosedEvent> {
         for (Field _field : map.keySet()) {
             field = _field;
             fieldParam = map.get(field);
+            // 嵌套实体或子实体集合为null时不写字段
+            if (fieldParam.getValue() == null && (isBaseEntityField(field) || isBaseEntityCollectionField(field) != null))
+                continue;
             if (isBaseEntityField(field)) {
                 // The child's fields are written with the parent field's solr name as prefix and
                 // merged flat into the parent document.
                 subDoc = entity2document((BaseEntity) fieldParam.getValue(), fieldParam.getName());
+                // 单个嵌套实体无需按下标对齐，不保存空值占位
+                subDoc.values().removeIf(f -> attributeBeanEmptyPropertyPlaceholder.equals(f.getValue()));
                 mergeDoc(doc, subDoc);
             } else if (isBaseEntityCollectionField(field) != null) {
                 // Each child is merged in turn. Because addField appends, repeated child fields
@@ -1900,9 +1908,8 @@ public class SolrSession implements ApplicationListener<ContextClosedEvent> {
             return arrValue;
         } else {
             Class<?> fieldType = field.getType();
-            // Accepts arrays and only types that Collection is assignable to, such as Collection
-            // itself, Iterable or Object.
-            if (!fieldType.isArray() && !fieldType.isAssignableFrom(Collection.class)) {
+            // Accepts arrays and collections, such as List or Set.
+            if (!fieldType.isArray() && !Collection.class.isAssignableFrom(fieldType)) {
                 throw new SolrClientException("JOIN_SPLIT类型的SolrFieldHandle，字段必须为数组或集合。位于字段[" + field.getName() + "]");
             } else {
                 if (fieldType.isArray())
@@ -1940,7 +1947,7 @@ public class SolrSession implements ApplicationListener<ContextClosedEvent> {
             }
         } else {
             Class<?> fieldType = field.getType();
-            if (!fieldType.isArray() && !fieldType.isAssignableFrom(Collection.class)) {
+            if (!fieldType.isArray() && !Collection.class.isAssignableFrom(fieldType)) {
                 throw new SolrClientException("JOIN_SPLIT类型的SolrFieldHandle，字段必须为数组或集合。位于字段[" + field.getName() + "]");
             } else {
                 // On load for JOIN_SPLIT, the stored value must be a String. It is split by
@@ -2209,6 +2216,7 @@ public class SolrSession implements ApplicationListener<ContextClosedEvent> {
      */
     public void close() {
         try {
+            clientCacheMap.values().remove(client);
             client.close();
         } catch (IOException e) {
             throw new SolrClientException("关闭SolrSession失败", e);

@@ -7,7 +7,10 @@ import com.ixvovio.support.exception.SolrClientException;
 import com.ixvovio.support.model.dto.Page;
 import com.ixvovio.support.model.dto.PageBean;
 import com.ixvovio.support.model.dto.PageObject;
+import com.ixvovio.support.model.entity.BaseEntity;
 import com.ixvovio.support.solr.SolrSession;
+import com.ixvovio.support.solr.annotation.SolrField;
+import com.ixvovio.support.solr.annotation.SolrFieldHandle;
 import com.ixvovio.support.solr.dto.FacetFieldParam;
 import com.ixvovio.support.solr.dto.FacetFieldParamList;
 import com.ixvovio.support.solr.dto.FacetPivotParam;
@@ -17,6 +20,7 @@ import com.ixvovio.support.solr.dto.HighlightParam;
 import com.ixvovio.support.solr.dto.SolrCriterion;
 import com.ixvovio.support.solr.dto.SolrUpdateDocument;
 import com.ixvovio.support.solr.dto.Sort;
+import com.ixvovio.support.solr.enums.SolrFieldHandleType;
 import com.ixvovio.support.solr.enums.SolrOperator;
 
 import java.util.ArrayList;
@@ -200,5 +204,120 @@ public class SolrSessionTest {
         session.commit(true, true);
         session.optimize();
         assertEquals(4, session.count());
+    }
+
+    // per-field facet settings reach Solr as f.<field>.facet.*
+    @Test
+    public void facetFieldPerFieldSettings() {
+        indexArticles();
+        FacetFieldParam category = new FacetFieldParam("category_name_s").setLimit(1).setSort(FacetFieldParam.Sort.INDEX);
+        List<FacetField> fields = session.facetField("*:*", null, new FacetFieldParamList("status_s").add(category));
+        assertEquals("[food (1)]", fields.get(1).getValues().toString());
+        assertEquals("[PUBLISHED (2), DRAFT (1)]", fields.get(0).getValues().toString());
+    }
+
+    // a criterion with only filters deletes what the filters match, not every document
+    @Test
+    public void deleteByCriterionWithOnlyFilters() {
+        indexArticles();
+        assertTrue(session.delete(new SolrCriterion().addFilter("status_s", "DRAFT")));
+        session.commit();
+        assertEquals(Arrays.asList(1L, 2L), ids(session.query(Article.class, "*:*", null, Page.Get(1, 10), Arrays.asList(new Sort("id", true)))));
+    }
+
+    // a nested entity that is null or has null fields
+    @Test
+    public void nestedEntityNulls() {
+        Article none = article(1, "No category", "none", 1, 1, ArticleStatus.DRAFT, "x");
+        none.setCategory(null);
+        Article empty = article(2, "Empty category", "empty", 1, 1, ArticleStatus.DRAFT, null);
+        empty.getCategory().setSort(null);
+        assertFalse(session.saveEntity(Arrays.asList(none, empty)));
+        session.commit();
+        Category loaded = session.query(Article.class, 2L).getCategory();
+        assertNull(loaded.getName());
+        assertNull(loaded.getSort());
+    }
+
+    /**
+     * 子实体集合与List字段（Article没有）
+     */
+    public static class Board extends BaseEntity {
+        @SolrField("notes_")
+        private List<Note> notes;
+        @SolrField("labels_s")
+        @SolrFieldHandle(SolrFieldHandleType.JOIN_SPLIT)
+        private List<String> labels;
+
+        @Override
+        @SolrField("id")
+        public Long getId() {
+            return super.getId();
+        }
+    }
+
+    public static class Note extends BaseEntity {
+        @SolrField("text_ss")
+        private String text;
+        @SolrField("status_ss")
+        private ArticleStatus status;
+    }
+
+    private static Note note(String text, ArticleStatus status) {
+        Note n = new Note();
+        n.text = text;
+        n.status = status;
+        return n;
+    }
+
+    // child collections: enum and null values come back, a List field joins and splits, a null collection is saved
+    @Test
+    public void childCollections() {
+        Board board = new Board();
+        board.setId(7L);
+        board.notes = Arrays.asList(note("first", ArticleStatus.DRAFT), note(null, ArticleStatus.PUBLISHED));
+        board.labels = Arrays.asList("a", "b");
+        Board empty = new Board();
+        empty.setId(8L);
+        assertFalse(session.saveEntity(Arrays.asList(board, empty)));
+        session.commit();
+        assertEquals("a;b", session.query("id:7", null, Page.Get(1, 10), null).get(0).getFieldValue("labels_s"));
+        Board loaded = session.query(Board.class, 7L);
+        assertEquals(Arrays.asList("a", "b"), loaded.labels);
+        assertEquals(2, loaded.notes.size());
+        assertEquals("first", loaded.notes.get(0).text);
+        assertEquals(ArticleStatus.DRAFT, loaded.notes.get(0).status);
+        assertNull(loaded.notes.get(1).text);
+        assertEquals(ArticleStatus.PUBLISHED, loaded.notes.get(1).status);
+        assertEquals(0, session.query(Board.class, 8L).notes.size());
+    }
+
+    // a closed session's client is not handed out again
+    @Test
+    public void closeThenGet() {
+        indexArticles();
+        session.close();
+        assertEquals(3, SolrSession.Get().count());
+    }
+
+    // error paths: a malformed query; highlight with chosen fields adds the key
+    @Test
+    public void malformedQueryAndHighlightFields() {
+        indexArticles();
+        try {
+            session.query("title_t:(solr", null, Page.Get(1, 10), null);
+            fail();
+        } catch (SolrClientException e) {
+            assertTrue(e.getCause().getMessage().contains("title_t:(solr"));
+        }
+        try {
+            session.highlight("title_t:(solr", null, new HighlightParam());
+            fail();
+        } catch (SolrClientException e) {
+            assertTrue(e.getCause().getMessage().contains("title_t:(solr"));
+        }
+        List<SolrDocument> docs = session.highlight("title_t:pasta", null, new HighlightParam(), "title_t");
+        assertEquals("3", docs.get(0).getFieldValue("id"));
+        assertEquals("Cooking <em>pasta</em>", docs.get(0).getFieldValue("title_t"));
     }
 }
