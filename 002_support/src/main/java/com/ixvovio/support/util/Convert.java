@@ -2,6 +2,7 @@ package com.ixvovio.support.util;
 
 import com.ixvovio.support.exception.ConvertException;
 
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.Date;
 
@@ -129,6 +130,16 @@ public class Convert {
     @SuppressWarnings("unchecked")
     public static <C extends Collection<?>> C convertToCollection(Object value, Class<? extends Collection> collectionType, Class<?> componentType) {
         try {
+            if (value instanceof Collection && Collection.class.isAssignableFrom(componentType)) {
+                // 元素类型本身是集合（如查询结果行IndexedRow）：多列的行Object[]逐列放入，单值作为唯一一列
+                Collection<Object> result = (Collection<Object>) ReflectionUtil.newInstance(collectionType);
+                for (Object row : (Collection<?>) value) {
+                    Collection<Object> element = (Collection<Object>) ReflectionUtil.newInstance(componentType);
+                    element.addAll(Arrays.asList(row != null && row.getClass() == Object[].class ? (Object[]) row : new Object[]{row}));
+                    result.add(element);
+                }
+                return (C) result;
+            }
             return (C) TypeConverterManager.convertToCollection(value, collectionType, componentType);
         } catch (RuntimeException e) {
             throw new ConvertException("将[" + value + "]转换到[" + collectionType.getName() + "<" + componentType.getName() + ">]类型出错", e);

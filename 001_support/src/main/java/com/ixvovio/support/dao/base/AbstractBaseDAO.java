@@ -152,8 +152,9 @@ public abstract class AbstractBaseDAO extends HibernateBaseDAO implements BaseDA
 		criterion.setCommand(sql);
 		System.out.println(sql);
 		Log.debug("使用count语句：" + sql);
-		// Reads column 0 of the first row; an empty result would fail on get(0).
-		return getIndexedRows(new Limit(1), criterion).get(0).getIntValue(0);
+		// Reads column 0 of the first row; an empty result counts 0.
+		List<IndexedRow> rows = getIndexedRows(new Limit(1), criterion);
+		return rows.isEmpty() ? 0 : rows.get(0).getIntValue(0);
 	}
 
 	/**
@@ -254,11 +255,10 @@ public abstract class AbstractBaseDAO extends HibernateBaseDAO implements BaseDA
 					return super.queryIndexedRow(criterion.getCommand(), criterion.getPositionParams());
 				}
 			} else {
-				// The SQL branch calls the same row query as HQL.
 				if (!criterion.isPositionParam()) {
-					return super.queryIndexedRow(criterion.getCommand(), criterion.getNameParams());
+					return super.querySQLIndexedRow(criterion.getCommand(), criterion.getNameParams());
 				} else {
-					return super.queryIndexedRow(criterion.getCommand(), criterion.getPositionParams());
+					return super.querySQLIndexedRow(criterion.getCommand(), criterion.getPositionParams());
 				}
 			}
 		} else if (singleStrategy == ResultSingleLimitStrategy.SINGLE_VALUE) {
@@ -308,8 +308,7 @@ public abstract class AbstractBaseDAO extends HibernateBaseDAO implements BaseDA
 				}
 			}
 		} else {
-			// The exception is returned, not thrown, so callers receive it as the result value.
-			return new IllegalArgumentException("不支持的ResultSingleLimitStrategy：" + singleStrategy);
+			throw new IllegalArgumentException("不支持的ResultSingleLimitStrategy：" + singleStrategy);
 		}
 	}
 

@@ -154,9 +154,9 @@ public class HibernateBaseDAO {
 	}
 
 	public <X> X querySQLValue(boolean required, String sql, Map<String, Object> paramMap) {
-		// The boolean picks between SINGLE_ROW (null when there are no rows) and
-		// SINGLE_ROW_REQUIRED (throws when there are no rows). More than one row always throws.
-		return (X) querySQLIndexedRows(null, required ? ResultSingleLimitStrategy.SINGLE_ROW_REQUIRED : ResultSingleLimitStrategy.SINGLE_ROW , sql, paramMap, null);
+		// The boolean picks between the first value of a SINGLE_ROW_REQUIRED row (throws when there
+		// are no rows) and SINGLE_VALUE (null when there are no rows). More than one row always throws.
+		return (X) (required ? querySQLIndexedRow(true, sql, paramMap).get(0) : querySQLIndexedRows(null, ResultSingleLimitStrategy.SINGLE_VALUE, sql, paramMap, null));
 	}
 
 	/**
@@ -170,7 +170,7 @@ public class HibernateBaseDAO {
 	}
 
 	public <X> X querySQLValue(boolean required, String sql, Object...params) {
-		return (X) querySQLIndexedRows(null, required ? ResultSingleLimitStrategy.SINGLE_ROW_REQUIRED : ResultSingleLimitStrategy.SINGLE_ROW, sql, null, params);
+		return (X) (required ? querySQLIndexedRow(true, sql, params).get(0) : querySQLIndexedRows(null, ResultSingleLimitStrategy.SINGLE_VALUE, sql, null, params));
 	}
 	
 	public IndexedRow querySQLIndexedRow(String sql, Map<String, Object> paramMap) {
@@ -306,7 +306,7 @@ public class HibernateBaseDAO {
 
 	public <X> X queryValue(boolean required, String hql, Map<String, Object> paramMap) {
 		// This is HQL, so positional parameters are bound from index 0 in setParameter.
-		return (X) queryIndexedRows(null, required ? ResultSingleLimitStrategy.SINGLE_ROW_REQUIRED : ResultSingleLimitStrategy.SINGLE_ROW, hql, paramMap, null);
+		return (X) (required ? queryIndexedRow(true, hql, paramMap).get(0) : queryIndexedRows(null, ResultSingleLimitStrategy.SINGLE_VALUE, hql, paramMap, null));
 	}
 
 	/**
@@ -321,7 +321,7 @@ public class HibernateBaseDAO {
 	}
 
 	public <X> X queryValue(boolean required, String hql, Object...params) {
-		return (X) queryIndexedRows(null, required ? ResultSingleLimitStrategy.SINGLE_ROW_REQUIRED :ResultSingleLimitStrategy.SINGLE_ROW, hql, null, params);
+		return (X) (required ? queryIndexedRow(true, hql, params).get(0) : queryIndexedRows(null, ResultSingleLimitStrategy.SINGLE_VALUE, hql, null, params));
 	}
 
 	public <X> ValueList<X> queryValueList(String sql, Map<String, Object> paramMap) {
@@ -661,11 +661,11 @@ public class HibernateBaseDAO {
 		// the offset shifts every index. Example: with params (5, "a"), a native query binds 1→5
 		// and 2→"a", while HQL binds 0→5 and 1→"a".
 		if (q instanceof NativeQuery) offset = 1;
+		// A null query or a null parameter array binds nothing and returns the query unchanged.
+		if (q == null || params == null) return q;
 		// The array is passed through Util.tileArray before binding, so the bound values are
 		// whatever that call returns, not necessarily the raw varargs.
 		params = Util.tileArray(params);
-		// A null query or a null parameter array binds nothing and returns the query unchanged.
-		if (q == null || params == null) return q;
 		// Each element is bound by position in array order, so the order of the varargs must match
 		// the order of the placeholders in the statement.
 		for (int i = 0; i < params.length; i++) q.setParameter(i + offset, params[i]);
