@@ -2,7 +2,10 @@ package com.ixvovio.example.entity;
 
 import com.ixvovio.support.model.entity.BusinessEntity;
 
+import java.util.List;
+
 import javax.persistence.Entity;
+import javax.persistence.OneToMany;
 import javax.validation.constraints.NotBlank;
 
 /**
@@ -15,6 +18,12 @@ public class Category extends BusinessEntity {
     private String name;
 
     private Integer sort;
+
+    /**
+     * 该分类的文章，供集合运算符（ISEMPTY_COLLECTION/NOTEMPTY_COLLECTION）查询；不设getter/setter，不作为bean属性输出
+     */
+    @OneToMany(mappedBy = "category")
+    private List<Article> articles;
 
     public String getName() {
         return name;

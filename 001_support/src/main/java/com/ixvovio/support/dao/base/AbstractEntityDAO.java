@@ -319,6 +319,10 @@ public abstract class AbstractEntityDAO<T extends BaseEntity> extends HibernateE
     {
         BuiltResult builtResult = condition.build(entityClass, super.getSession().getCriteriaBuilder(), true);
         Tuple tuple = super.queryTupleUnique(required, (CriteriaQuery<Tuple>) builtResult.getCriteria(), builtResult.getParameters());
+        if (tuple == null)
+        {
+            return null;
+        }
 
         // A value query must return exactly one column. A row with more than one column is
         // rejected.

@@ -265,19 +265,20 @@ public class Filter implements FilterMerge {
         for (int i = 0; i < right.size(); i++) {
             CriterionExpression v = right.get(i);
 
-            // The '%' parameter is created fresh on each iteration and used only by the three LIKE
-            // variants: LIKE gives '%'+v+'%', LIKE_END gives '%'+v, and LIKE_START gives v+'%'.
+            // The '%' parameter is created fresh on each iteration and used only by the LIKE and
+            // NOT_LIKE variants: LIKE gives '%'+v+'%', LIKE_END gives '%'+v, and LIKE_START gives v+'%'.
             Parameter likePattern = Parameter.Get("%", true);
-            // The NOT_LIKE variants are not listed here, so their value reaches notLike without
-            // wildcards added.
             switch (operator) {
                 case LIKE:
+                case NOT_LIKE:
                     v = Functions.INSTANCE.strConcat(likePattern, v, likePattern);
                     break;
                 case LIKE_END:
+                case NOT_LIKE_END:
                     v = Functions.INSTANCE.strConcat(likePattern, v);
                     break;
                 case LIKE_START:
+                case NOT_LIKE_START:
                     v = Functions.INSTANCE.strConcat(v, likePattern);
                     break;
             }
