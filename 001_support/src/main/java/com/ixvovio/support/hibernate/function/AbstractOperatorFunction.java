@@ -1,7 +1,6 @@
 package com.ixvovio.support.hibernate.function;
 
 import java.util.List;
-import java.util.regex.Pattern;
 
 import org.hibernate.QueryException;
 import org.hibernate.dialect.function.SQLFunction;
@@ -29,50 +28,30 @@ public abstract class AbstractOperatorFunction implements SQLFunction {
         return true;
     }
 
-    /**
-     * Matches an argument that opens a nested call, for example "lower(x".
-     */
-    private static Pattern funStartPattern = Pattern.compile(".+\\(.*");//匹配子函数调用的起始参数
-
     @Override
     public String render(Type first, List arguments, SessionFactoryImplementor factory) throws QueryException {
-        // Hibernate may hand over a nested call as several arguments split at its commas. The
-        // indexes record where that call starts and where its last ")" appears, so those pieces
-        // get rejoined with commas rather than the operator. Only one nested call is tracked; the
-        // end index is taken from the last argument that contains ")".
-        int subFuncStart = -1;//子函数转成数组中的下标
-        int subFuncEnd = -1;
-        for (int i = 0; i < arguments.size(); i++) {
-            String argument = arguments.get(i).toString();
-            if (subFuncStart == -1 && funStartPattern.matcher(argument).matches()) {
-                subFuncStart = i;
-            }
-            if (argument.contains(")")) {
-                subFuncEnd = i;
-            }
-        }
-        int mainFuncOPCount = 0;//主要操作函数的操作个数
+        // Hibernate may hand over a nested call as several arguments split at its commas. While
+        // the parentheses opened so far are not all closed, the next piece belongs to that call
+        // and is rejoined with a comma rather than the operator.
+        int depth = 0;//未闭合的括号数
+        int mainFuncArgCount = 0;//主要操作函数的参数个数
         StringBuilder builder = new StringBuilder();
-        for (int i = 0; i < arguments.size(); i++) {
-            builder.append(arguments.get(i).toString());
-            if (i == arguments.size() - 1) {//end
-                break;
-            }
-            // Example: with arguments [a, f(b, c)] given as ["a", "f(b", "c)"], the pieces at
-            // indexes 1 and 2 are joined with ",", which gives "a op f(b,c)" with a single
-            // operator and therefore two main arguments.
-            if (i >= subFuncStart && i < subFuncEnd) {
+        for (Object o : arguments) {
+            String argument = o.toString();
+            // Example: with arguments [a, f(b, c)] given as ["a", "f(b", "c)"], "c)" is joined
+            // to "f(b" with ",", which gives "(a op f(b,c))" with two main arguments.
+            if (depth > 0) {
                 builder.append(",");
-            } else {
+            } else if (mainFuncArgCount++ > 0) {
                 builder.append(getOperator());
-                mainFuncOPCount++;
             }
+            builder.append(argument);
+            depth += argument.length() - argument.replace("(", "").length();
+            depth -= argument.length() - argument.replace(")", "").length();
         }
-        // The argument count is derived from the number of operators written, so the pieces of a
-        // nested call count as one argument.
-        int mainFuncArgCount = mainFuncOPCount + 1;
         assertArgumentsSize(mainFuncArgCount);
-        return builder.toString();
+        // The parentheses keep the operation whole when it is itself an argument of another one.
+        return "(" + builder.toString() + ")";
     }
 
     protected abstract String getOperator();

@@ -61,7 +61,8 @@ public class ArrayExpressionFunction implements SQLFunction {
     public String render(Type firstArgumentType, List arguments, SessionFactoryImplementor factory)
             throws QueryException {
         // Arguments are joined verbatim, so two arguments a and b render as ARRAY[a,b]; with no
-        // arguments this gives ARRAY[].
-        return "ARRAY[" + StringUtil.join(arguments, ",") + "]";
+        // arguments this gives ARRAY[]. A string array is cast to text[] (the SQL type of
+        // StringArrayType), since bound strings would otherwise make it varchar[].
+        return "ARRAY[" + StringUtil.join(arguments, ",") + "]" + (type == ArrayType.STR ? "::text[]" : "");
     }
 }

@@ -6,7 +6,6 @@ import org.hibernate.QueryException;
 import org.hibernate.engine.spi.Mapping;
 import org.hibernate.type.BooleanType;
 import org.hibernate.type.Type;
-import org.hibernate.type.TypeFactory;
 
 /**
  * Maps PostgreSQL array operators onto a registered function; the containment and overlap
@@ -66,9 +65,8 @@ public class ArrayOperatorFunction extends AbstractOperatorFunction {
             case OVERLAP:
                 return BooleanType.INSTANCE;
             case CONCAT:
-                // The concatenation result is reported as a serializable int[], so concatenating
-                // string arrays still reports an int array type.
-                return TypeFactory.serializable(int[].class);
+                // The concatenation result has the type of the first array.
+                return firstArgumentType;
             default:
                 throw new IllegalArgumentException(operator + " isn't a supported array operator");
         }

@@ -5,6 +5,7 @@ import com.ixvovio.support.hibernate.function.pg.ArrayOperatorFunction;
 import com.ixvovio.support.hibernate.function.pg.NumberOperatorFunction;
 import com.ixvovio.support.hibernate.function.pg.RegexOperatorFunction;
 import com.ixvovio.support.hibernate.function.pg.RowNumberFunction;
+import com.ixvovio.support.hibernate.function.pg.StringFunction;
 import com.ixvovio.support.hibernate.function.pg.StringOperatorFunction;
 import com.ixvovio.support.model.dto.jpa.expression.AttributeName;
 import com.ixvovio.support.model.dto.jpa.expression.Function;
@@ -36,9 +37,8 @@ public class PGFunctions extends Functions {
     }
 
     public Function arrayIntInstance(List values) {
-        // The whole Integer array is passed as a single argument, unlike the varargs overload. The
-        // declared type is String[] here, not int[].
-        return Function.Get(ArrayExpressionFunction.getRegisterName(ArrayExpressionFunction.ArrayType.INT), String[].class, new Object[]{Convert.toIntegerArray(values)});
+        // Each Integer is passed as its own argument, as in the varargs overload.
+        return Function.Get(ArrayExpressionFunction.getRegisterName(ArrayExpressionFunction.ArrayType.INT), int[].class, (Object[]) Convert.toIntegerArray(values));
     }
 
     @Override
@@ -52,7 +52,7 @@ public class PGFunctions extends Functions {
 
     @Override
     public Function replace(Object v, Object sub, Object with) {
-        return Function.Get("replace", String.class, v, sub, with);
+        return Function.Get(StringFunction.getRegisterName(StringFunction.FuncType.REPLACE), String.class, v, sub, with);
     }
 
     @Override
