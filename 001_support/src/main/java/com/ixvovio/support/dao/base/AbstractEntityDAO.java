@@ -55,6 +55,7 @@ import net.sf.jsqlparser.statement.select.SelectExpressionItem;
 import net.sf.jsqlparser.statement.select.SelectItem;
 import net.sf.jsqlparser.statement.select.SelectItemVisitorAdapter;
 
+import org.apache.commons.lang3.ArrayUtils;
 import org.hibernate.SessionFactory;
 
 /**
@@ -254,7 +255,7 @@ public abstract class AbstractEntityDAO<T extends BaseEntity> extends HibernateE
     @Override
     public int delete(long[] ids)
     {
-        return this.delete(Filters.Get(Operator.IN, BaseEntity_.id, new Object[] {ids}));
+        return this.delete(Filters.Get(Operator.IN, BaseEntity_.id, (Object[]) ArrayUtils.toObject(ids)));
     }
 
     @Override
