@@ -43,7 +43,8 @@ public abstract class AbstractOperatorFunction implements SQLFunction {
             if (depth > 0) {
                 builder.append(",");
             } else if (mainFuncArgCount++ > 0) {
-                builder.append(getOperator());
+                // Spaced, so that SQL parsers such as JSqlParser do not read "?||?" as the "?|" operator.
+                builder.append(" ").append(getOperator()).append(" ");
             }
             builder.append(argument);
             depth += argument.length() - argument.replace("(", "").length();

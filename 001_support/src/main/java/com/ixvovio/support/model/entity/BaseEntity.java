@@ -1,5 +1,7 @@
 package com.ixvovio.support.model.entity;
 
+import com.ixvovio.support.model.dto.jpa.result.QueryResult;
+
 import javax.persistence.GeneratedValue;
 import javax.persistence.Id;
 import javax.persistence.MappedSuperclass;
@@ -10,7 +12,7 @@ import org.hibernate.annotations.GenericGenerator;
  * 实体基类，id由IDGenerator生成
  */
 @MappedSuperclass
-public abstract class BaseEntity {
+public abstract class BaseEntity implements QueryResult {
 
     @Id
     @GeneratedValue(generator = "idGenerator")

@@ -6,7 +6,7 @@ package com.ixvovio.support.model.dto.jpa;
 public class SQLInspectorHandler {
 
     /**
-     * Holds at most one inspector per thread. Condition.buildAll sets it at the end of each build.
+     * Holds at most one inspector per thread. Condition.build sets it at the end of each build.
      */
     private static ThreadLocal<SQLInspector> threadLocal = new ThreadLocal<>();
 

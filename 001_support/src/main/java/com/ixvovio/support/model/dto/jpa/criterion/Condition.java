@@ -52,7 +52,7 @@ public class Condition<T extends Condition> extends AbstractCriterion<T> impleme
     private boolean builtJoins;
 
     /**
-     * Handed to SQLInspectorHandler at the end of buildAll for the current thread.
+     * Handed to SQLInspectorHandler at the end of build for the current thread.
      */
     private SQLInspector sqlInspector;
 
@@ -305,6 +305,10 @@ public class Condition<T extends Condition> extends AbstractCriterion<T> impleme
         // Parameters gathered while building are written straight into the result's map.
         buildAll(criteria, root, fromMap, builder, result.getParameters());
 
+        // Set only here, after every part (subqueries included) is built, even when the inspector
+        // is null, which overwrites any inspector left on this thread by an earlier build.
+        SQLInspectorHandler.set(sqlInspector);
+
         return result;
     }
 
@@ -316,10 +320,6 @@ public class Condition<T extends Condition> extends AbstractCriterion<T> impleme
         criteria.distinct(isDistinct());
         buildGroupBy(criteria, root, fromMap, builder, parameters);
         buildHaving(criteria, root, fromMap, builder, parameters);
-
-        // Set even when the inspector is null, which overwrites any inspector left on this thread
-        // by an earlier build.
-        SQLInspectorHandler.set(sqlInspector);
     }
 
     private void buildJoins(AbstractQuery<?> criteria, Root<?> root, Map<CriterionFrom, From> fromMap, CriteriaBuilder builder, Map<String, Object> parameters) {

@@ -162,7 +162,7 @@ public class ResultIterator<X extends QueryResult> implements Iterator<X> {
             } else if (resultType == NamedRow.class) {
                 o = service.getNamedRows(Limit.Get(offset, batchSize), c);
             } else if (resultType == ValueList.class) {
-                o = service.getValueList(Limit.Get(offset, batchSize), c);
+                o = toValueLists(service.getValueList(Limit.Get(offset, batchSize), c));
             } else {
                 illegalResultType();
             }
@@ -175,7 +175,7 @@ public class ResultIterator<X extends QueryResult> implements Iterator<X> {
             } else if (resultType == NamedRow.class) {
                 o = entityService.getNamedRows(Limit.Get(offset, batchSize), c);
             } else if (resultType == ValueList.class) {
-                o = entityService.getValueList(Limit.Get(offset, batchSize), c);
+                o = toValueLists(entityService.getValueList(Limit.Get(offset, batchSize), c));
             } else {
                 illegalResultType();
             }
@@ -192,6 +192,19 @@ public class ResultIterator<X extends QueryResult> implements Iterator<X> {
         // Counts only non-empty batches.
         currentBatch++;
         return true;
+    }
+
+    /**
+     * 单值查询的每个值包装为只含该值的ValueList，使每个元素都是结果类型的实例
+     */
+    private static List<ValueList<Object>> toValueLists(List<Object> values) {
+        List<ValueList<Object>> list = new ArrayList<>();
+        for (Object value : values) {
+            ValueList<Object> valueList = new ValueList<>();
+            valueList.add(value);
+            list.add(valueList);
+        }
+        return list;
     }
 
     private void illegalResultType() {
