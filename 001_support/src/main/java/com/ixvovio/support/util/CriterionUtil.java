@@ -39,7 +39,7 @@ public class CriterionUtil {
         List<AttributeName> attributeNameList = Arrays.asList(attributes);
         List<AttributeName> list = new ArrayList<>();
         for (String name : ReflectionUtil.getBeanPropertyNames(entityClass)) {
-            if (!attributeNameList.contains(name)) list.add(AttributeName.Get(name));
+            if (!attributeNameList.contains(AttributeName.Get(name))) list.add(AttributeName.Get(name));
         }
         return Convert.convert(list, AttributeName[].class);
     }

@@ -18,10 +18,12 @@ import com.ixvovio.support.model.dto.jpa.filter.Filters;
 import com.ixvovio.support.model.dto.jpa.result.IndexedRow;
 import com.ixvovio.support.model.dto.jpa.result.NamedRow;
 import com.ixvovio.support.model.enums.jpa.Operator;
+import com.ixvovio.support.util.CriterionUtil;
 
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -148,6 +150,17 @@ public class CriterionTest extends DataTestBase {
         assertEquals(5, indexedPage.getTotal());
         assertEquals(2, indexedPage.getRows().size());
         assertEquals(4, indexedPage.getRows().get(0).get(0));
+        // 除去的属性不被选择
+        NamedRow unselected = articleService.getNamedRow(mine().filter(VIEWS, 1).select(CriterionUtil.unselect(Article.class, AttributeName.Get("category"), AttributeName.Get("content"))));
+        assertEquals(tag + "a1", unselected.get("title"));
+        assertFalse(unselected.containsKey("content"));
+        assertTrue(unselected.containsKey("price"));
+        // 不带Criterion的分页选择所有bean属性
+        PageObject<NamedRow> all = categoryService().getPageNamedRow(Page.Get(1, 2));
+        assertEquals(categoryService().count(), all.getTotal());
+        assertEquals(2, all.getRows().size());
+        assertTrue(all.getRows().get(0).containsKey("name"));
+        assertEquals(5, categoryService().getPageIndexRow(Page.Get(1, 2)).getRows().get(0).size());
     }
 
     @Test
@@ -158,6 +171,9 @@ public class CriterionTest extends DataTestBase {
         NamedRow row = articleService.getNamedRow(joined);
         assertEquals(tag + "a1", row.get("title"));
         assertEquals(tag + "full", row.get("categoryName"));
+        // 带“.”的别名放入下一层的Map
+        NamedRow nested = articleService.getNamedRow(Criterion.Get(joined).select(category.attribute("sort").setAlias("category.sort")));
+        assertEquals(1, ((Map) nested.get("category")).get("sort"));
         // 浏览量高于平均值的文章（子查询）
         Subquery avg = Subquery.Get(Article.class).select(Aggregate.avg(VIEWS)).filter(Operator.LIKE_START, TITLE, tag);
         assertEquals(list(4, 5), views(mine().filter(Operator.GT, VIEWS, avg)));

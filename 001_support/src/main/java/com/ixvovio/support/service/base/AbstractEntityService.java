@@ -15,6 +15,7 @@ import com.ixvovio.support.model.dto.jpa.filter.Filters;
 import com.ixvovio.support.model.dto.jpa.result.IndexedRow;
 import com.ixvovio.support.model.dto.jpa.result.NamedRow;
 import com.ixvovio.support.model.entity.BaseEntity;
+import com.ixvovio.support.util.CriterionUtil;
 
 import java.util.List;
 
@@ -548,9 +549,9 @@ public abstract class AbstractEntityService<T extends BaseEntity, D extends Enti
 	 */
 	public PageObject<NamedRow> getPageNamedRow(Page page)
 	{
-		// Pages over all rows as named rows; resolves to the Criterion overload below, not the
-		// CriterionCommand form in the base class.
-		return getPageNamedRow(page, Criterion.Get());
+		// Pages over all rows as named rows of every bean property; resolves to the Criterion
+		// overload below, not the CriterionCommand form in the base class.
+		return getPageNamedRow(page, Criterion.Get().select(CriterionUtil.unselect(getDao().getEntityClass())));
 	}
 	
 	/**
@@ -580,7 +581,7 @@ public abstract class AbstractEntityService<T extends BaseEntity, D extends Enti
 	 */
 	public PageObject<IndexedRow> getPageIndexRow(Page page)
 	{
-		return getPageIndexRow(page, Criterion.Get());
+		return getPageIndexRow(page, Criterion.Get().select(CriterionUtil.unselect(getDao().getEntityClass())));
 	}
 	
 	/**

@@ -164,12 +164,12 @@ public abstract class AbstractCriterion<T extends AbstractCriterion> {
         }
         NamedRow m = new NamedRow();
         for (TupleElement<?> element : tuple.getElements()) {
-            // The alias decides where each value lands. A dotted alias such as "dept.name" sets
-            // name on the object held in property dept, creating that object if needed.
+            // The alias decides where each value lands. A dotted alias such as "dept.name" puts
+            // name into the map held under dept, creating that map if needed.
             String alias = element.getAlias();
             Object value = tuple.get(alias);
             String[] names = StringUtil.split(alias, ".");
-            setMultiLayerAttributeValue(0, m, names, value);
+            setMultiLayerMapValue(0, m, names, value);
         }
         return m;
     }
