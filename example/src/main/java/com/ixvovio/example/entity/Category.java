@@ -3,7 +3,10 @@ package com.ixvovio.example.entity;
 import com.ixvovio.support.model.entity.BusinessEntity;
 import com.ixvovio.support.solr.annotation.SolrField;
 
+import java.util.List;
+
 import javax.persistence.Entity;
+import javax.persistence.OneToMany;
 import javax.validation.constraints.NotBlank;
 
 /**
@@ -18,6 +21,12 @@ public class Category extends BusinessEntity {
 
     @SolrField("sort_i")
     private Integer sort;
+
+    /**
+     * 该分类的文章，供集合运算符（ISEMPTY_COLLECTION/NOTEMPTY_COLLECTION）查询；不设getter/setter，不作为bean属性输出
+     */
+    @OneToMany(mappedBy = "category")
+    private List<Article> articles;
 
     public String getName() {
         return name;
