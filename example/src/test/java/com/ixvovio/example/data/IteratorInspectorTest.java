@@ -14,7 +14,6 @@ import com.ixvovio.support.model.dto.jpa.result.NamedRow;
 import com.ixvovio.support.model.dto.jpa.result.ResultIterator;
 import com.ixvovio.support.model.dto.jpa.result.ValueList;
 import com.ixvovio.support.model.enums.jpa.Operator;
-import com.ixvovio.support.util.TransactionHandler;
 
 import org.junit.After;
 import org.junit.Before;
@@ -46,16 +45,7 @@ public class IteratorInspectorTest extends DataTestBase {
 
     @Test
     public void iterateInBatches() {
-        // 迭代器的每批查询直接调用service对象本身（不经事务代理），所以在一个事务中迭代
-        TransactionHandler tx = TransactionHandler.Begin();
-        try {
-            iterate();
-        } finally {
-            tx.commit();
-        }
-    }
-
-    private void iterate() {
+        // 在事务之外迭代：每批次由迭代器自己开启事务
         ResultIterator<Article> entities = articleService.iterator(mine().asc(VIEWS), Article.class, 0, 2);
         int views = 0;
         while (entities.hasNext()) {

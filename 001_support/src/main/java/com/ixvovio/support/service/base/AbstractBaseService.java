@@ -55,8 +55,8 @@ public abstract class AbstractBaseService<D extends BaseDAO>
 	public <X extends QueryResult> ResultIterator<X> iterator(CriterionCommand criterion, Class<X> resultType, int offset, int batchSize)
 	{
 		// The iterator is handed this service rather than the DAO, so each batch it fetches runs
-		// through these methods and their transaction settings; offset is where reading starts and
-		// batchSize is how many rows each fetch pulls.
+		// through these methods, in a transaction the iterator opens per batch; offset is where
+		// reading starts and batchSize is how many rows each fetch pulls.
 		return new ResultIterator<X>(criterion, this, resultType, offset, batchSize);
 	}
 	

@@ -7,6 +7,7 @@ import com.ixvovio.support.model.dto.jpa.criterion.QueryCriterion;
 import com.ixvovio.support.model.entity.BaseEntity;
 import com.ixvovio.support.service.base.AbstractBaseService;
 import com.ixvovio.support.service.base.AbstractEntityService;
+import com.ixvovio.support.util.TransactionHandler;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -126,8 +127,16 @@ public class ResultIterator<X extends QueryResult> implements Iterator<X> {
             return false;
         }
         if (!resultIterator.hasNext()) {
-            // 临时结果迭代器无下一个元素，需要加载下一批次
-            boolean rs = loadBatch();
+            // 临时结果迭代器无下一个元素，需要加载下一批次；迭代器持有的是service本身而非其事务代理，所以每批次在自己的事务中加载
+            TransactionHandler transaction = TransactionHandler.Begin();
+            boolean rs;
+            try {
+                rs = loadBatch();
+            } catch (RuntimeException e) {
+                transaction.rollback();
+                throw e;
+            }
+            transaction.commit();
             if (!rs) {
                 //无新批次元素加载，已经到达结果末尾
                 ended = true;
