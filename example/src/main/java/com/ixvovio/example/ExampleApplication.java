@@ -4,7 +4,9 @@ import com.ixvovio.support.model.constant.Config;
 
 import java.io.File;
 
+import org.apache.catalina.Context;
 import org.apache.catalina.startup.Tomcat;
+import org.apache.tomcat.util.scan.StandardJarScanner;
 
 /**
  * 示例应用入口：在内嵌Tomcat中运行src/main/webapp，地址与端口取自配置server.host/server.port
@@ -24,7 +26,9 @@ public class ExampleApplication {
         tomcat.setHostname(Config.get("server.host"));
         tomcat.setPort(Config.getIntValue("server.port"));
         tomcat.getConnector().setProperty("address", Config.get("server.host"));
-        tomcat.addWebapp("", new File(moduleDir, "src/main/webapp").getAbsolutePath());
+        Context context = tomcat.addWebapp("", new File(moduleDir, "src/main/webapp").getAbsolutePath());
+        // 反应堆构建时001_support是classpath上的目录，也要在其中查找META-INF下的TLD
+        ((StandardJarScanner) context.getJarScanner()).setScanAllDirectories(true);
         tomcat.start();
         return tomcat;
     }

@@ -116,10 +116,15 @@ public class Convert {
     }
 
     /**
-     * 转换到指定类型，转换结果为null时返回默认值
+     * 转换到指定类型，转换结果为null或无法转换时返回默认值
      */
     public static <T> T convert(Object value, Class<T> type, T defaultValue) {
-        T v = convert(value, type);
+        T v;
+        try {
+            v = convert(value, type);
+        } catch (ConvertException e) {
+            return defaultValue;
+        }
         return v == null ? defaultValue : v;
     }
 

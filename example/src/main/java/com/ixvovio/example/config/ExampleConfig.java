@@ -13,6 +13,7 @@ import org.springframework.context.annotation.Bean;
 import org.springframework.context.annotation.ComponentScan;
 import org.springframework.context.annotation.Configuration;
 import org.springframework.context.annotation.FilterType;
+import org.springframework.context.annotation.Primary;
 import org.springframework.core.io.ClassPathResource;
 import org.springframework.jdbc.datasource.DriverManagerDataSource;
 import org.springframework.orm.hibernate5.HibernateTransactionManager;
@@ -72,7 +73,11 @@ public class ExampleConfig {
         return new ObjectMapper();
     }
 
+    /**
+     * @EnableWebMvc另有mvcValidator，ValidatorUtil按类型取时用这一个
+     */
     @Bean
+    @Primary
     public LocalValidatorFactoryBean validator() {
         return new LocalValidatorFactoryBean();
     }

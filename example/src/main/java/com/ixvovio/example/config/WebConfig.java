@@ -2,6 +2,7 @@ package com.ixvovio.example.config;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.ixvovio.example.shiro.AccountRealm;
+import com.ixvovio.support.util.component.ConfigProperties;
 import com.ixvovio.support.web.interceptor.CacheResInterceptor;
 import com.ixvovio.support.web.interceptor.ExceptionResolver;
 import com.ixvovio.support.web.interceptor.PermissionInterceptor;
@@ -18,6 +19,7 @@ import org.springframework.context.annotation.Bean;
 import org.springframework.context.annotation.ComponentScan;
 import org.springframework.context.annotation.Configuration;
 import org.springframework.context.annotation.EnableAspectJAutoProxy;
+import org.springframework.context.support.PropertySourcesPlaceholderConfigurer;
 import org.springframework.http.converter.HttpMessageConverter;
 import org.springframework.http.converter.json.MappingJackson2HttpMessageConverter;
 import org.springframework.web.method.support.HandlerMethodArgumentResolver;
@@ -86,6 +88,16 @@ public class WebConfig implements WebMvcConfigurer {
         ShiroFilterFactoryBean factoryBean = new ShiroFilterFactoryBean();
         factoryBean.setSecurityManager(securityManager);
         return factoryBean;
+    }
+
+    /**
+     * 让@RequestMapping中的${app.admin.url.basePath}等占位符取Config的值
+     */
+    @Bean
+    public static PropertySourcesPlaceholderConfigurer propertySourcesPlaceholderConfigurer() {
+        PropertySourcesPlaceholderConfigurer configurer = new PropertySourcesPlaceholderConfigurer();
+        configurer.setProperties(new ConfigProperties());
+        return configurer;
     }
 
     @Bean
