@@ -1,8 +1,9 @@
 package com.ixvovio.example.web;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+
+import com.ixvovio.support.model.dto.http.Response;
 
 import java.util.List;
 import java.util.Map;
@@ -41,9 +42,29 @@ public class AnnotatedCrudTest extends WebTestSupport {
         assertTrue(html, html.contains("<input type=\"text\" name=\"title\" required value=\"" + title + "-n\">"));
         assertTrue(html, html.contains("<span class=\"publishTime\">20"));
 
-        Map<String, Object> deleted = data(post("/admin/notice/delete", "ids", normal + "," + urgent));
-        assertNotNull(deleted.get("count"));
-        committed(0, "select id from notice where id = ?", normal);
+        // bind_save校验失败
+        Map<String, Object> invalid = json(post("/admin/notice/addOrEdit", "title", " ", "level", "NORMAL", "content", title));
+        assertEquals(false, invalid.get("success"));
+        assertEquals("标题不能为空", invalid.get("msg"));
+
+        // parseId_delete：回调加的条件使紧急公告不被删除
+        assertEquals(1, data(post("/admin/notice/delete", "ids", normal + "," + urgent)).get("count"));
+        committed(1, "select id from notice where title like ? or content = ?", title + "%", title);
+        assertEquals(urgent, query("select id from notice where title like ?", title + "%").get(0).get("id"));
         query("delete from notice where id = ?", urgent);
+    }
+
+    /**
+     * 不用自动视图时转到控制器自己的jsp；不经切面时AbstractController的自动列表视图
+     */
+    @Test
+    public void ownAndPlainListViews() throws Exception {
+        Response own = get("/admin/notice/toOwnList");
+        assertEquals(200, own.getStatus());
+        assertTrue(own.getContent(), own.getContent().contains("<h1>公告</h1>"));
+
+        Response auto = get("/admin/notice/autoList?title=none-" + System.nanoTime());
+        assertEquals(auto.getContent(), 200, auto.getStatus());
+        assertTrue(auto.getContent(), auto.getContent().contains("<th>标题</th><th>操作</th>"));
     }
 }

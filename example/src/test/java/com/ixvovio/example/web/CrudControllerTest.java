@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.ixvovio.support.model.dto.http.Response;
+
 import java.util.List;
 import java.util.Map;
 
@@ -42,5 +44,21 @@ public class CrudControllerTest extends WebTestSupport {
 
         assertEquals(1, data(post("/admin/category/delete", "ids", id)).get("count"));
         committed(0, "select id from category where id = ?", id);
+    }
+
+    @Test
+    public void errorPaths() throws Exception {
+        assertEquals(404, get("/admin/category/nope").getStatus());
+
+        // name为@NotBlank：不能回报成功，也不能留下行
+        int sort = (int) (System.nanoTime() % 1000000000);
+        Response response = post("/admin/category/addOrEdit", "name", " ", "sort", String.valueOf(sort));
+        assertFalse(response.getContent(), response.getContent().contains("\"success\":true"));
+        Thread.sleep(500);
+        assertTrue(query("select id from category where sort = ?", sort).isEmpty());
+
+        Map<String, Object> json = json(post("/admin/category/delete", "ids", " , "));
+        assertEquals(false, json.get("success"));
+        assertEquals("请选择要删除的数据", json.get("msg"));
     }
 }

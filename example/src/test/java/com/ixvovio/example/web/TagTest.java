@@ -34,11 +34,16 @@ public class TagTest extends WebTestSupport {
         html = get("/admin/notice/toAddOrEdit?id=" + id).getContent();
         assertTrue(html, html.contains("<input type=\"hidden\" name=\"id\" value=\"" + id + "\">"));
         assertTrue(html, html.contains("<select name=\"level\"><option value=\"NORMAL\" selected>普通</option><option value=\"URGENT\">紧急</option></select>"));
+        // 不可编辑的枚举字段：select标签加上无值的disabled属性
+        Object urgent = data(post("/admin/notice/addOrEdit", "title", title + "-u", "level", "URGENT")).get("id");
+        committed(1, "select id from notice where id = ?", urgent);
+        html = get("/admin/notice/toAddOrEdit?id=" + urgent).getContent();
+        assertTrue(html, html.contains("<select name=\"level\" disabled><option value=\"NORMAL\">普通</option><option value=\"URGENT\" selected>紧急</option></select>"));
         // 新增时没有bean，内容原样输出
         html = get("/admin/notice/toAddOrEdit").getContent();
         assertTrue(html, html.contains("<input type=\"hidden\" name=\"id\">"));
 
         query("delete from category where name = ?", name);
-        query("delete from notice where id = ?", id);
+        query("delete from notice where id in (?, ?)", id, urgent);
     }
 }

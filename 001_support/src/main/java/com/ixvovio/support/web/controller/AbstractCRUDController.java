@@ -109,7 +109,7 @@ public abstract class AbstractCRUDController<T extends BaseEntity, S extends Abs
 			else if (vem.getAutoAdminToAddOrEditFeature() != null)
 				this.dispatcherAutoAdminToAddOrEditView(vem.getAutoAdminToAddOrEditFeature());
 			else
-				requestDispatcherForward("/WEB-INF/jsp/" + ADMIN_PATH + getViewPrefix() + "/" + vem.getValue());
+				requestDispatcherForward("/WEB-INF/jsp/" + ADMIN_PATH + getViewPrefix() + "/" + vem.getValue() + ".jsp");
 		} else {
 			message(vem.getValue());
 		}

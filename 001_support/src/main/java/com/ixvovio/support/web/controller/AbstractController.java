@@ -98,9 +98,7 @@ public abstract class AbstractController<T extends BaseEntity, S extends Abstrac
 	}
 
 	protected ModelAndView autoAdminToListView(AutoAdminToListFeature feature) {
-		// This puts the feature under "defaultAdminToListFeature", while the CRUD dispatcher uses
-		// "autoAdminToListFeature".
-		model().put("defaultAdminToListFeature", feature);
+		model().put("autoAdminToListFeature", feature);
 		this.putModelDataForAutoAdminView();
 		return this.adminView("common/auto/toList");
 	}

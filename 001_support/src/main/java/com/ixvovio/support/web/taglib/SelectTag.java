@@ -292,8 +292,8 @@ public class SelectTag extends SimpleTagSupport{
 		for (String name : names) {
 			value = attrMap.get(name);
 			if (value == null) {
-				// A null value asks for the attribute, leaving the element unchanged.
-				element.attr(name); //only name
+				// A null value sets a valueless attribute, such as disabled.
+				element.attr(name, true); //only name
 			} else {
 				element.attr(name, value); //name:value
 			}

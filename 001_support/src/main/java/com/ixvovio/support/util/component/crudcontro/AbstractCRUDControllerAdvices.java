@@ -221,7 +221,7 @@ public class AbstractCRUDControllerAdvices {
             return JsonResult.Get(false, "请选择要删除的数据");
         }
 
-        int count = controller.getService().delete(idList);
+        int count = controller.getService().delete(Filters.Get(Operator.IN, BaseEntity_.id, idList).and(filters));
 
         context.getDelete_return().call(count);
         returnValue = handleJsonResultReturn(context);
@@ -362,6 +362,8 @@ public class AbstractCRUDControllerAdvices {
         }
 
         service.addOrUpdate(data);
+        // 响应在事务提交前写出，先flush使校验或约束的失败在此抛出
+        service.flush();
 
         context.getSave_return().call(data);
         returnValue = handleJsonResultReturn(context);
