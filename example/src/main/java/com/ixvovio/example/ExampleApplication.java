@@ -4,7 +4,9 @@ import com.ixvovio.support.model.constant.Config;
 
 import java.io.File;
 
+import org.apache.catalina.Context;
 import org.apache.catalina.startup.Tomcat;
+import org.apache.tomcat.util.scan.StandardJarScanner;
 
 /**
  * 示例应用入口：在内嵌Tomcat中运行src/main/webapp，地址与端口取自配置server.host/server.port
@@ -24,7 +26,11 @@ public class ExampleApplication {
         tomcat.setHostname(Config.get("server.host"));
         tomcat.setPort(Config.getIntValue("server.port"));
         tomcat.getConnector().setProperty("address", Config.get("server.host"));
-        tomcat.addWebapp("", new File(moduleDir, "src/main/webapp").getAbsolutePath());
+        Context context = tomcat.addWebapp("", new File(moduleDir, "src/main/webapp").getAbsolutePath());
+        // exec:java在自己的类加载器中运行，webapp以它为父加载器
+        context.setParentClassLoader(ExampleApplication.class.getClassLoader());
+        // 反应堆构建时001_support是classpath上的目录，也要在其中查找META-INF下的TLD
+        ((StandardJarScanner) context.getJarScanner()).setScanAllDirectories(true);
         tomcat.start();
         return tomcat;
     }
