@@ -4,6 +4,7 @@ import com.ixvovio.example.entity.Account;
 import com.ixvovio.support.model.dto.AbstractRealm;
 import com.ixvovio.support.model.dto.auth.PasswordCredentialsMatcher;
 import com.ixvovio.support.model.dto.jpa.criterion.Criterion;
+import com.ixvovio.support.model.dto.jpa.expression.AttributeName;
 import com.ixvovio.support.service.DefaultService;
 import com.ixvovio.support.util.StringUtil;
 
@@ -35,7 +36,7 @@ public class AccountRealm extends AbstractRealm {
         if (account == null)
             throw new UnknownAccountException(username);
         return new SimpleAuthenticationInfo(createPrincipal(AccountRealm.class, account.getId(), username),
-                account.getPassword(), getName());
+                account.getPassword());
     }
 
     @Override
@@ -49,6 +50,6 @@ public class AccountRealm extends AbstractRealm {
     }
 
     private Account findAccount(String username) {
-        return DefaultService.get(Account.class).getUnique(false, Criterion.Get("username", username));
+        return DefaultService.get(Account.class).getUnique(false, Criterion.Get(AttributeName.Get("username"), username));
     }
 }
