@@ -1,0 +1,30 @@
+package com.ixvovio.example.web;
+
+import com.ixvovio.support.model.dto.FluentMap;
+import com.ixvovio.support.util.HttpUtil;
+
+import com.fasterxml.jackson.databind.JsonNode;
+
+import org.junit.Test;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Job 18: ExceptionResolver answers a @ResponseBody handler with JSON and any other handler with the message page.
+ */
+public class ExceptionResolverTest extends AbstractRunningAppTest {
+
+    @Test
+    public void showMessageAsJsonOrPage() throws Exception {
+        JsonNode result = json(HttpUtil.get(url("/demo/error/json"), FluentMap.<String, Object>Get("msg", "分类不存在")).getContent());
+        assertFalse(result.get("success").asBoolean());
+        assertEquals("分类不存在", result.get("msg").asText());
+        assertEquals("exception", result.get("type").asText());
+
+        String html = HttpUtil.get(url("/demo/error/page"), FluentMap.<String, Object>Get("msg", "分类不存在")).getContent();
+        assertTrue(html, html.contains("<p id=\"msg\">分类不存在</p>"));
+        assertTrue(html, html.contains("<a id=\"back\" href=\"" + url("/") + "\">"));
+    }
+}
