@@ -153,7 +153,7 @@ public class CacheResUtil {
      * @param actionName        动作方法名
      * @param cacheKey          缓存键
      */
-    public void delete(Class<?> clazz, String actionName, String cacheKey) {
+    public static void delete(Class<?> clazz, String actionName, String cacheKey) {
         CacheResponse cacheResponse = getCacheResponse(clazz, actionName);
         if (cacheResponse == null) return;
         if (cacheResponse.repository() == CacheResRepository.EHCACHE) {
