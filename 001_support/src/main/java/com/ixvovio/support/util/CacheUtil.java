@@ -1,5 +1,6 @@
 package com.ixvovio.support.util;
 
+import com.ixvovio.support.exception.ApplicationException;
 import com.ixvovio.support.model.constant.Application;
 
 import java.util.Arrays;
@@ -29,7 +30,12 @@ public class CacheUtil {
 
     private static CacheManager getCacheManager() {
         if (cacheManager == null) {
-            ApplicationContext ac = Application.getApplicationContext();
+            ApplicationContext ac = null;
+            try {
+                ac = Application.getApplicationContext();
+            } catch (ApplicationException e) {
+                // 未注入Spring上下文时使用classpath下的ehcache.xml
+            }
             if (ac == null)
                 cacheManager = CacheManager.create(CacheUtil.class.getResource("/ehcache.xml"));
             else {
@@ -154,7 +160,8 @@ public class CacheUtil {
         Map<Object, Element> map = getCachePool().getAll(keys);
         Map<T, V> resultMap = new HashMap<>();
         for (Object o : map.keySet()) {
-            Object v = map.get(o).getObjectValue();
+            Element element = map.get(o);
+            Object v = element == null ? null : element.getObjectValue();
             resultMap.put((T) o, (V) v);
         }
         return resultMap;
