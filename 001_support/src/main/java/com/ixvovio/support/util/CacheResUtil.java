@@ -416,6 +416,7 @@ public class CacheResUtil {
                     Map.Entry<String, CacheResEntry> e = iterator.next();
                     // 尽可能使只存在同一个响应的缓存
                     while (iterator.hasNext()) {
+                        iterator.next();
                         iterator.remove();
                     }
                     return e.getValue();

@@ -54,6 +54,16 @@ public class CacheController extends AbstractBaseController {
     }
 
     /**
+     * 只保留一个响应（默认的FOREVER、SINGLE、ehcache）
+     */
+    @CacheResponse
+    @GetMapping("/total")
+    @ResponseBody
+    public JsonResult total() {
+        return JsonResult.Get("total", DefaultService.get(Category.class).count());
+    }
+
+    /**
      * 没有action时清除本控制器的全部缓存；有action无name时清除该动作的缓存；都有时只清除该name的缓存
      */
     @PostMapping("/delete")

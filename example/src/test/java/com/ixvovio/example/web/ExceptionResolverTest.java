@@ -27,4 +27,22 @@ public class ExceptionResolverTest extends AbstractRunningAppTest {
         assertTrue(html, html.contains("<p id=\"msg\">分类不存在</p>"));
         assertTrue(html, html.contains("<a id=\"back\" href=\"" + url("/") + "\">"));
     }
+
+    @Test
+    public void exceptionsWithoutOwnMessage() throws Exception {
+        // a ShowMessageException without a message still gives the JSON and the message page
+        JsonNode shown = json(HttpUtil.get(url("/demo/error/json")).getContent());
+        assertFalse(shown.get("success").asBoolean());
+        assertEquals("", shown.get("msg").asText());
+        String html = HttpUtil.get(url("/demo/error/page")).getContent();
+        assertTrue(html, html.contains("<p id=\"msg\"></p>"));
+
+        // a failed validation on save: JSON with the default (empty) message, no row stored
+        String countBlank = "select count(*) from category where name is null or trim(name) = ''";
+        int before = jdbc.queryForObject(countBlank, Integer.class);
+        JsonNode result = json(HttpUtil.post(url("/demo/category/add"), FluentMap.<String, Object>Get("name", " ")).getContent());
+        assertFalse(result.get("success").asBoolean());
+        assertEquals("", result.get("msg").asText());
+        assertEquals(before, (int) jdbc.queryForObject(countBlank, Integer.class));
+    }
 }

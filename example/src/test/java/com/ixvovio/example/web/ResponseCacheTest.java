@@ -1,6 +1,8 @@
 package com.ixvovio.example.web;
 
+import com.ixvovio.support.model.dto.CacheResEntry;
 import com.ixvovio.support.model.dto.FluentMap;
+import com.ixvovio.support.util.CacheResUtil;
 import com.ixvovio.support.util.EncryptionUtil;
 import com.ixvovio.support.util.HttpUtil;
 import com.ixvovio.support.util.component.IDGenerator;
@@ -8,6 +10,9 @@ import com.ixvovio.support.util.component.IDGenerator;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Collections;
+import java.util.Date;
+import java.util.LinkedHashMap;
 
 import org.junit.After;
 import org.junit.Test;
@@ -70,5 +75,16 @@ public class ResponseCacheTest extends AbstractRunningAppTest {
         assertFalse(actionDir.exists());
         page = HttpUtil.get(url("/cache/page"), FluentMap.<String, Object>Get("name", name)).getContent();
         assertTrue(page, page.contains(name + ": 2"));
+    }
+
+    @Test
+    public void singleResponseKeepsTheFirstOfSeveralEntries() throws Exception {
+        // a SINGLE action whose ehcache map holds more than one entry serves the first and drops the rest
+        LinkedHashMap<String, CacheResEntry> entries = CacheResUtil.getActionCacheMapFromEhCache(CacheController.class, "total", true);
+        entries.put("k1", new CacheResEntry("k1", "{\"first\":1}".getBytes(StandardCharsets.UTF_8), new Date()));
+        entries.put("k2", new CacheResEntry("k2", "{\"second\":2}".getBytes(StandardCharsets.UTF_8), new Date()));
+        entries.put("k3", new CacheResEntry("k3", "{\"third\":3}".getBytes(StandardCharsets.UTF_8), new Date()));
+        assertEquals("{\"first\":1}", HttpUtil.get(url("/cache/total")).getContent());
+        assertEquals(Collections.singleton("k1"), entries.keySet());
     }
 }

@@ -69,7 +69,7 @@ public class ExceptionResolver implements HandlerExceptionResolver, PriorityOrde
         // message; the identity check further down depends on this.
         StringBuilder showMsg = defaultMessage;
         if (ex instanceof ShowMessageException) {
-            showMsg = new StringBuilder(ex.getMessage());
+            showMsg = new StringBuilder(ex.getMessage() == null ? "" : ex.getMessage());
         } else if (ex instanceof BindException) {
             // With validToMsg, bind errors become "field:message" joined by ";", e.g. "name:must
             // not be null;age:too small".
@@ -146,7 +146,7 @@ public class ExceptionResolver implements HandlerExceptionResolver, PriorityOrde
                 // others get the generic forward path.
                 if (showMsg != defaultMessage) {
                     Map<String, Object> modelMap = new HashMap<>();
-                    modelMap.put("ABSURL", Application.getAbsoluteURL(request) + "/");
+                    modelMap.put(Application.KEY_ATTR_ABSURL, Application.getAbsoluteURL(request) + "/");
                     modelMap.put("msg", showMsg.toString());
                     modelMap.put("alert", false);
                     return forwardView(messageViewPath, modelMap);
