@@ -12,6 +12,7 @@ import java.util.Map;
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -47,5 +48,22 @@ public class ArgumentResolverTest extends AbstractRunningAppTest {
         assertNull(row.get("title"));
         assertEquals("c", row.get("content"));
         assertEquals(Timestamp.valueOf("2024-05-06 07:08:09"), row.get("publishtime"));
+    }
+
+    @Test
+    public void badValuesAreRefusedAsJson() throws Exception {
+        // an id that is no number fails the conversion of the whole array: nothing is deleted
+        String name = unique("split");
+        long id = insertCategory(name);
+        JsonNode result = json(HttpUtil.post(url("/demo/bind/delete"), FluentMap.<String, Object>Get("ids", id + ",x")).getContent());
+        assertFalse(result.get("success").asBoolean());
+        assertEquals(1, (int) jdbc.queryForObject("select count(*) from category where id = ?", Integer.class, id));
+        jdbc.update("delete from category where id = ?", id);
+
+        // a date CustomDateTimeEditor can't parse is a bind error: no article stored
+        String title = unique("date");
+        result = json(HttpUtil.post(url("/demo/bind/article"), FluentMap.<String, Object>Get("title", title).push("publishTime", "not a date")).getContent());
+        assertFalse(result.get("success").asBoolean());
+        assertEquals(0, (int) jdbc.queryForObject("select count(*) from article where title = ?", Integer.class, title));
     }
 }

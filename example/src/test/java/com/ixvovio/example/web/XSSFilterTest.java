@@ -34,6 +34,11 @@ public class XSSFilterTest extends AbstractRunningAppTest {
         assertEquals("<p>ok</p>", row.get("content"));
         assertEquals("<i>r</i>", row.get("raw"));
 
+        // a multipart body is resolved first, so its fields are escaped too
+        row = saved("/demo/xss/article", FluentMap.<String, Object>Get(params).push("file", new byte[]{1, 2}));
+        assertEquals("&lt;b&gt;&quot;T&quot;&amp;&#39;&lt;/b&gt;", row.get("title"));
+        assertEquals("<i>r</i>", row.get("raw"));
+
         // the same parameters to a handler without @XSSFilter are stored as sent
         row = saved("/demo/plain/article", params);
         assertEquals("<b>\"T\"&'</b>", row.get("title"));
