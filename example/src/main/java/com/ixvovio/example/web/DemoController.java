@@ -56,7 +56,7 @@ public class DemoController extends AbstractBaseController {
     }
 
     /**
-     * 分类名为空时保存失败，校验信息经ExceptionResolver返回
+     * 分类名为空时保存失败（@NotBlank），异常经ExceptionResolver以JSON返回
      */
     @PostMapping("/category/add")
     @ResponseBody
