@@ -19,7 +19,7 @@ import static org.junit.Assert.assertTrue;
 /**
  * Job 20: @TrimNull and @SplitToArray resolvers, CustomDateTimeEditor and CustomStringEditor binding.
  */
-public class ArgumentResolverTest extends AbstractRunningAppTest {
+public class ArgumentResolverTest extends WebTestSupport {
 
     private long insertCategory(String name) {
         long id = IDGenerator.getID();

@@ -14,7 +14,7 @@ import static org.junit.Assert.assertTrue;
 /**
  * Job 18: ExceptionResolver answers a @ResponseBody handler with JSON and any other handler with the message page.
  */
-public class ExceptionResolverTest extends AbstractRunningAppTest {
+public class ExceptionResolverTest extends WebTestSupport {
 
     @Test
     public void showMessageAsJsonOrPage() throws Exception {

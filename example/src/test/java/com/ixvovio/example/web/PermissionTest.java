@@ -21,7 +21,7 @@ import static org.junit.Assert.assertTrue;
  * Job 17: Shiro annotations through PermissionInterceptor, @NoAuth, AccountRealm login and ShiroEL in a JSP.
  * The shared HttpUtil client keeps the session cookie, so a login holds for the following requests.
  */
-public class PermissionTest extends AbstractRunningAppTest {
+public class PermissionTest extends WebTestSupport {
 
     private final String prefix = unique("perm");
 

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertTrue;
  * Job 21: @CacheResponse through CacheResFilter/CacheResInterceptor, kept in ehcache or in files under
  * app.responseCache.file.dir, and removed with CacheResUtil.delete.
  */
-public class ResponseCacheTest extends AbstractRunningAppTest {
+public class ResponseCacheTest extends WebTestSupport {
 
     private final String name = unique("cache");
 

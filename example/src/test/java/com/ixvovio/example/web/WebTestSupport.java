@@ -2,11 +2,13 @@ package com.ixvovio.example.web;
 
 import static org.junit.Assert.assertEquals;
 
+import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.ixvovio.example.ExampleApplication;
 import com.ixvovio.support.model.constant.Config;
 import com.ixvovio.support.model.dto.http.Response;
 import com.ixvovio.support.util.HttpUtil;
+import com.ixvovio.support.util.component.IDGenerator;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -22,6 +24,8 @@ import java.util.Map;
 import org.apache.catalina.startup.Tomcat;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
+import org.springframework.jdbc.core.JdbcTemplate;
+import org.springframework.jdbc.datasource.DriverManagerDataSource;
 
 /**
  * 启动示例的Tomcat，经HTTP调用，并直接查PostgreSQL
@@ -32,16 +36,32 @@ public abstract class WebTestSupport {
 
     protected static String base;
 
+    protected static JdbcTemplate jdbc;
+
     @BeforeClass
     public static void startTomcat() throws Exception {
         tomcat = ExampleApplication.start();
         base = "http://" + Config.get("server.host") + ":" + Config.get("server.port");
+        jdbc = new JdbcTemplate(new DriverManagerDataSource(Config.get("jdbc.url"), Config.get("jdbc.username"),
+                Config.get("jdbc.password", "")));
     }
 
     @AfterClass
     public static void stopTomcat() throws Exception {
         tomcat.stop();
         tomcat.destroy();
+    }
+
+    protected static String url(String path) {
+        return base + path;
+    }
+
+    protected static JsonNode json(String content) throws Exception {
+        return new ObjectMapper().readTree(content);
+    }
+
+    protected static String unique(String prefix) {
+        return prefix + IDGenerator.getID();
     }
 
     protected static Response get(String path) {

@@ -14,7 +14,7 @@ import static org.junit.Assert.assertEquals;
 /**
  * Job 19: XSSProcessFilter escapes the parameters of handlers marked @XSSFilter before they are bound.
  */
-public class XSSFilterTest extends AbstractRunningAppTest {
+public class XSSFilterTest extends WebTestSupport {
 
     private Map<String, Object> saved(String path, Map<String, Object> params) throws Exception {
         JsonNode result = json(HttpUtil.post(url(path), params).getContent());
