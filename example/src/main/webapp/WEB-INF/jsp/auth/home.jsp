@@ -1,5 +1,5 @@
 <%@ page contentType="text/html;charset=UTF-8" pageEncoding="UTF-8" %>
-<%@ taglib prefix="shiro" uri="http://www.ixvovio.com/support/shiroEL" %>
+<%@ taglib prefix="shiro" uri="http://ixvovio.com/support/shiro" %>
 <!DOCTYPE html>
 <html>
 <head><title>首页</title></head>
