@@ -34,8 +34,6 @@ import org.junit.Test;
  */
 public class CriterionTest extends DataTestBase {
 
-    private static final AttributeName TITLE = AttributeName.Get("title");
-    private static final AttributeName VIEWS = AttributeName.Get("views");
 
     private Category full;
     private Category empty;
@@ -59,19 +57,6 @@ public class CriterionTest extends DataTestBase {
         articleService.delete(Filters.Get(Operator.LIKE_START, TITLE, tag));
         categoryService().delete(full.getId());
         categoryService().delete(empty.getId());
-    }
-
-    /** 本测试数据范围内的Criterion */
-    private Criterion mine() {
-        return Criterion.Get(Operator.LIKE_START, TITLE, tag);
-    }
-
-    private List<Integer> views(Criterion criterion) {
-        List<Integer> list = new ArrayList<>();
-        for (Article a : articleService.get(criterion.asc(VIEWS))) {
-            list.add(a.getViews());
-        }
-        return list;
     }
 
     private List<Integer> list(Integer... values) {

@@ -5,8 +5,13 @@ import com.ixvovio.example.entity.Article;
 import com.ixvovio.example.entity.ArticleStatus;
 import com.ixvovio.example.entity.Category;
 import com.ixvovio.example.service.ArticleService;
+import com.ixvovio.support.model.dto.jpa.criterion.Criterion;
+import com.ixvovio.support.model.dto.jpa.expression.AttributeName;
+import com.ixvovio.support.model.enums.jpa.Operator;
 import com.ixvovio.support.service.DefaultService;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.UUID;
 
 import org.junit.runner.RunWith;
@@ -21,11 +26,27 @@ import org.springframework.test.context.junit4.SpringJUnit4ClassRunner;
 @ContextConfiguration(classes = ExampleConfig.class)
 public abstract class DataTestBase {
 
+    protected static final AttributeName TITLE = AttributeName.Get("title");
+    protected static final AttributeName VIEWS = AttributeName.Get("views");
+
     @Autowired
     protected ArticleService articleService;
 
     /** 本次运行唯一的标记，写入title/name，查询都按它过滤 */
     protected final String tag = "t" + UUID.randomUUID().toString().replace("-", "").substring(0, 12);
+
+    /** 本测试数据范围内的Criterion */
+    protected Criterion mine() {
+        return Criterion.Get(Operator.LIKE_START, TITLE, tag);
+    }
+
+    protected List<Integer> views(Criterion criterion) {
+        List<Integer> list = new ArrayList<>();
+        for (Article a : articleService.get(criterion.asc(VIEWS))) {
+            list.add(a.getViews());
+        }
+        return list;
+    }
 
     protected DefaultService<Category> categoryService() {
         return DefaultService.get(Category.class);

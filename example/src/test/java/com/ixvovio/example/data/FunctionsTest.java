@@ -2,7 +2,6 @@ package com.ixvovio.example.data;
 
 import static org.junit.Assert.*;
 
-import com.ixvovio.example.entity.Article;
 import com.ixvovio.example.entity.Category;
 import com.ixvovio.support.model.constant.functions.Functions;
 import com.ixvovio.support.model.constant.functions.PGFunctions;
@@ -12,7 +11,6 @@ import com.ixvovio.support.model.dto.jpa.filter.Filters;
 import com.ixvovio.support.model.dto.jpa.result.NamedRow;
 import com.ixvovio.support.model.enums.jpa.Operator;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -28,8 +26,6 @@ import org.junit.Test;
 public class FunctionsTest extends DataTestBase {
 
     private static final PGFunctions F = (PGFunctions) Functions.INSTANCE;
-    private static final AttributeName TITLE = AttributeName.Get("title");
-    private static final AttributeName VIEWS = AttributeName.Get("views");
     private static final AttributeName PRICE = AttributeName.Get("price");
     private static final AttributeName TAGS = AttributeName.Get("tags");
     private static final AttributeName SCORES = AttributeName.Get("scores");
@@ -49,18 +45,6 @@ public class FunctionsTest extends DataTestBase {
     public void clean() {
         articleService.delete(Filters.Get(Operator.LIKE_START, TITLE, tag));
         categoryService().delete(category.getId());
-    }
-
-    private Criterion mine() {
-        return Criterion.Get(Operator.LIKE_START, TITLE, tag);
-    }
-
-    private List<Integer> views(Criterion criterion) {
-        List<Integer> list = new ArrayList<>();
-        for (Article a : articleService.get(criterion.asc(VIEWS))) {
-            list.add(a.getViews());
-        }
-        return list;
     }
 
     @Test

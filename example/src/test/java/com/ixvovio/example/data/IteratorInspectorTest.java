@@ -3,11 +3,9 @@ package com.ixvovio.example.data;
 import static org.junit.Assert.*;
 
 import com.ixvovio.example.entity.Article;
-import com.ixvovio.support.model.dto.jpa.criterion.Criterion;
 import com.ixvovio.support.model.dto.jpa.criterion.CriterionCommand;
 import com.ixvovio.support.model.dto.jpa.criterion.Subquery;
 import com.ixvovio.support.model.dto.jpa.expression.Aggregate;
-import com.ixvovio.support.model.dto.jpa.expression.AttributeName;
 import com.ixvovio.support.model.dto.jpa.filter.Filters;
 import com.ixvovio.support.model.dto.jpa.result.IndexedRow;
 import com.ixvovio.support.model.dto.jpa.result.NamedRow;
@@ -24,8 +22,6 @@ import org.junit.Test;
  */
 public class IteratorInspectorTest extends DataTestBase {
 
-    private static final AttributeName TITLE = AttributeName.Get("title");
-    private static final AttributeName VIEWS = AttributeName.Get("views");
 
     @Before
     public void data() {
@@ -37,10 +33,6 @@ public class IteratorInspectorTest extends DataTestBase {
     @After
     public void clean() {
         articleService.delete(Filters.Get(Operator.LIKE_START, TITLE, tag));
-    }
-
-    private Criterion mine() {
-        return Criterion.Get(Operator.LIKE_START, TITLE, tag);
     }
 
     @Test

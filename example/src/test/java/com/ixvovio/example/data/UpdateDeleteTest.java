@@ -4,7 +4,6 @@ import static org.junit.Assert.*;
 
 import com.ixvovio.example.entity.Article;
 import com.ixvovio.support.exception.ApplicationException;
-import com.ixvovio.support.model.dto.jpa.criterion.Criterion;
 import com.ixvovio.support.model.dto.jpa.criterion.CriterionUpdate;
 import com.ixvovio.support.model.dto.jpa.expression.AttributeName;
 import com.ixvovio.support.model.dto.jpa.filter.Filters;
@@ -20,8 +19,6 @@ import org.junit.Test;
  */
 public class UpdateDeleteTest extends DataTestBase {
 
-    private static final AttributeName TITLE = AttributeName.Get("title");
-    private static final AttributeName VIEWS = AttributeName.Get("views");
 
     @After
     public void clean() {
@@ -37,7 +34,7 @@ public class UpdateDeleteTest extends DataTestBase {
     }
 
     private int count() {
-        return articleService.count(Criterion.Get(Operator.LIKE_START, TITLE, tag));
+        return articleService.count(mine());
     }
 
     @Test
@@ -69,6 +66,6 @@ public class UpdateDeleteTest extends DataTestBase {
         assertEquals(2, count());
         assertEquals(1, articleService.delete(Filters.Get(Operator.LIKE_START, TITLE, tag).filter(VIEWS, 6)));
         assertNull(articleService.get(a[5].getId()));
-        assertEquals(a[6].getId(), articleService.getUnique(Criterion.Get(Operator.LIKE_START, TITLE, tag)).getId());
+        assertEquals(a[6].getId(), articleService.getUnique(mine()).getId());
     }
 }
