@@ -63,9 +63,15 @@ public class WebConfig implements WebMvcConfigurer {
         converters.add(0, new MappingJackson2HttpMessageConverter(httpMessageObjectMapper));
     }
 
+    /**
+     * 校验失败时字段与消息（如name:must not be blank）进入json和提示信息页，没有自身消息的异常转到错误页
+     */
     @Bean
     public ExceptionResolver exceptionResolver() {
-        return new ExceptionResolver();
+        ExceptionResolver exceptionResolver = new ExceptionResolver();
+        exceptionResolver.setValidToMsg(true);
+        exceptionResolver.setForward("/error/exception.jsp");
+        return exceptionResolver;
     }
 
     @Bean

@@ -19,8 +19,8 @@ public class Category extends BusinessEntity {
     @NotBlank
     private String name;
 
-    @SolrField("sort_i")
-    private Integer sort;
+    @SolrField("seq_i")
+    private Integer seq;
 
     /**
      * 该分类的文章，供集合运算符（ISEMPTY_COLLECTION/NOTEMPTY_COLLECTION）查询；不设getter/setter，不作为bean属性输出
@@ -36,11 +36,11 @@ public class Category extends BusinessEntity {
         this.name = name;
     }
 
-    public Integer getSort() {
-        return sort;
+    public Integer getSeq() {
+        return seq;
     }
 
-    public void setSort(Integer sort) {
-        this.sort = sort;
+    public void setSeq(Integer seq) {
+        this.seq = seq;
     }
 }

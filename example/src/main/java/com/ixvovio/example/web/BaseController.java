@@ -27,8 +27,8 @@ public class BaseController extends AbstractBaseController {
     public ModelAndView bind() {
         Category category = new Category();
         bindParameterToBean(category, true, "id");
-        return jsonView(JsonResult.Get("name", category.getName()).put("sort", category.getSort()).put("id", category.getId())
-                .put("sortParam", getParamInteger("sort")).put("flag", getParamBooleanValue("flag")));
+        return jsonView(JsonResult.Get("name", category.getName()).put("seq", category.getSeq()).put("id", category.getId())
+                .put("seqParam", getParamInteger("seq")).put("flag", getParamBooleanValue("flag")));
     }
 
     @RequestMapping("page")

@@ -157,8 +157,8 @@ public class CriterionTest extends DataTestBase {
         assertEquals(tag + "a1", row.get("title"));
         assertEquals(tag + "full", row.get("categoryName"));
         // 带“.”的别名放入下一层的Map
-        NamedRow nested = articleService.getNamedRow(Criterion.Get(joined).select(category.attribute("sort").setAlias("category.sort")));
-        assertEquals(1, ((Map) nested.get("category")).get("sort"));
+        NamedRow nested = articleService.getNamedRow(Criterion.Get(joined).select(category.attribute("seq").setAlias("category.seq")));
+        assertEquals(1, ((Map) nested.get("category")).get("seq"));
         // 浏览量高于平均值的文章（子查询）
         Subquery avg = Subquery.Get(Article.class).select(Aggregate.avg(VIEWS)).filter(Operator.LIKE_START, TITLE, tag);
         assertEquals(list(4, 5), views(mine().filter(Operator.GT, VIEWS, avg)));

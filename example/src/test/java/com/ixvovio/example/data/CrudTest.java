@@ -44,9 +44,9 @@ public class CrudTest extends DataTestBase {
         assertSame(DefaultDAO.Get(Category.class), service.getDao());
         Category c = category("default", 1);
         assertEquals(tag + "default", service.get(c.getId()).getName());
-        c.setSort(2);
+        c.setSeq(2);
         service.update(c);
-        assertEquals(Integer.valueOf(2), service.getUnique(Criterion.Get(AttributeName.Get("name"), tag + "default")).getSort());
+        assertEquals(Integer.valueOf(2), service.getUnique(Criterion.Get(AttributeName.Get("name"), tag + "default")).getSeq());
         service.delete(c);
         assertEquals(0, service.count(Criterion.Get(AttributeName.Get("name"), tag + "default")));
     }
@@ -81,7 +81,7 @@ public class CrudTest extends DataTestBase {
         assertNotNull(created);
         assertEquals(created, read.getModifyTime());
         Thread.sleep(5);
-        read.setSort(9);
+        read.setSeq(9);
         categoryService().update(read);
         Category updated = categoryService().get(c.getId());
         assertEquals(created, updated.getCreateTime());

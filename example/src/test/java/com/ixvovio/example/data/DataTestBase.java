@@ -52,10 +52,10 @@ public abstract class DataTestBase {
         return DefaultService.get(Category.class);
     }
 
-    protected Category category(String name, int sort) {
+    protected Category category(String name, int seq) {
         Category c = new Category();
         c.setName(tag + name);
-        c.setSort(sort);
+        c.setSeq(seq);
         categoryService().add(c);
         return c;
     }

@@ -54,7 +54,7 @@ public class TransactionValidationTest extends DataTestBase {
         c.setName(" ");
         assertFalse(ValidatorUtil.validate(c));
         assertFalse(ValidatorUtil.validateProperty(c, "name"));
-        assertTrue(ValidatorUtil.validateProperty(c, "sort"));
+        assertTrue(ValidatorUtil.validateProperty(c, "seq"));
         try {
             ValidatorUtil.validateCheck(c);
             fail();

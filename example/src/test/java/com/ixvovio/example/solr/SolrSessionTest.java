@@ -72,7 +72,7 @@ public class SolrSessionTest {
         a.setScores(new int[]{1, 2});
         Category c = new Category();
         c.setName(category);
-        c.setSort(1);
+        c.setSeq(1);
         a.setCategory(c);
         return a;
     }
@@ -116,7 +116,7 @@ public class SolrSessionTest {
         assertArrayEquals(new String[]{"java", "search"}, a.getTags());
         assertNull(a.getScores());
         assertEquals("tech", a.getCategory().getName());
-        assertEquals(Integer.valueOf(1), a.getCategory().getSort());
+        assertEquals(Integer.valueOf(1), a.getCategory().getSeq());
         Article updated = session.query(Article.class, 2L);
         assertEquals(Integer.valueOf(55), updated.getViews());
         assertEquals(ArticleStatus.DRAFT, updated.getStatus());
@@ -231,12 +231,12 @@ public class SolrSessionTest {
         Article none = article(1, "No category", "none", 1, 1, ArticleStatus.DRAFT, "x");
         none.setCategory(null);
         Article empty = article(2, "Empty category", "empty", 1, 1, ArticleStatus.DRAFT, null);
-        empty.getCategory().setSort(null);
+        empty.getCategory().setSeq(null);
         assertFalse(session.saveEntity(Arrays.asList(none, empty)));
         session.commit();
         Category loaded = session.query(Article.class, 2L).getCategory();
         assertNull(loaded.getName());
-        assertNull(loaded.getSort());
+        assertNull(loaded.getSeq());
     }
 
     /**

@@ -18,11 +18,11 @@ public class BaseControllerTest extends WebTestSupport {
 
     @Test
     public void helpers() throws Exception {
-        // 绑定：id排除，空白为null，sort转为Integer
-        Map<String, Object> bind = data(get("/base/bind?id=5&name=%20%20&sort=7&flag=true"));
+        // 绑定：id排除，空白为null，seq转为Integer
+        Map<String, Object> bind = data(get("/base/bind?id=5&name=%20%20&seq=7&flag=true"));
         assertNull(bind.get("id"));
         assertNull(bind.get("name"));
-        assertEquals(7, bind.get("sort"));
+        assertEquals(7, bind.get("seq"));
         assertEquals(true, bind.get("flag"));
 
         Map<String, Object> page = data(get("/base/page?page=3&rows=5&sort=name&order=ASC"));

@@ -1,6 +1,7 @@
 package com.ixvovio.example.web;
 
 import com.ixvovio.support.model.dto.FluentMap;
+import com.ixvovio.support.model.dto.http.Response;
 import com.ixvovio.support.util.HttpUtil;
 
 import com.fasterxml.jackson.databind.JsonNode;
@@ -37,12 +38,17 @@ public class ExceptionResolverTest extends WebTestSupport {
         String html = HttpUtil.get(url("/demo/error/page")).getContent();
         assertTrue(html, html.contains("<p id=\"msg\"></p>"));
 
-        // a failed validation on save: JSON with the default (empty) message, no row stored
+        // a failed validation on save: JSON with the field and its message, no row stored
         String countBlank = "select count(*) from category where name is null or trim(name) = ''";
         int before = jdbc.queryForObject(countBlank, Integer.class);
         JsonNode result = json(HttpUtil.post(url("/demo/category/add"), FluentMap.<String, Object>Get("name", " ")).getContent());
         assertFalse(result.get("success").asBoolean());
-        assertEquals("", result.get("msg").asText());
+        assertEquals("name:must not be blank", result.get("msg").asText());
         assertEquals(before, (int) jdbc.queryForObject(countBlank, Integer.class));
+
+        // an error with no message of its own goes to the example's error page, not to a 404
+        Response error = HttpUtil.get(url("/base/bind?seq=x"));
+        assertEquals(200, error.getStatus());
+        assertTrue(error.getContent(), error.getContent().contains("<p id=\"error\">ConvertException: "));
     }
 }

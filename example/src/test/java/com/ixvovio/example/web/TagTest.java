@@ -14,7 +14,7 @@ public class TagTest extends WebTestSupport {
         // pagination：同名的三个分类每页一行，第二页
         String name = "tag-" + System.nanoTime();
         for (int i = 0; i < 3; i++)
-            data(post("/admin/category/addOrEdit", "name", name, "sort", String.valueOf(i)));
+            data(post("/admin/category/addOrEdit", "name", name, "seq", String.valueOf(i)));
         committed(3, "select id from category where name = ?", name);
         String html = get("/admin/category/toList?name=" + name + "&rows=1&page=2").getContent();
         String url = base + "/admin/category/toList?name=" + name + "&rows=1&page=";
