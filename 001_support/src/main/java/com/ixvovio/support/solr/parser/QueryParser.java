@@ -224,7 +224,6 @@ public class QueryParser {
 			Map<String, Object> group = iterator.next();
 			Integer leftBIndex = (Integer)group.get("left");
 			Integer rightBIndex = (Integer)group.get("right");
-			List<Object> nodes = (List<Object>)group.get("nodes");
 			// Scans in span order, so the first group found that strictly encloses this one is its
 			// nearest remaining enclosing group. The child is moved into it and removed from the
 			// top-level list. The loop breaks right after iterator.remove(), so the index-based
@@ -241,15 +240,12 @@ public class QueryParser {
 				if (leftBIndex>gLeft && rightBIndex<gRight) {
 					iterator.remove();
 					gNodes.add(group);
-					//删除掉gnodes中属于group的散点
-					for (Object o : nodes) {
-						if (o instanceof ParserNodeResult) {
-							Iterator<Object> gNodesIterator = gNodes.iterator();
-							while(gNodesIterator.hasNext()) {
-								if (gNodesIterator.next()==o) {
-									gNodesIterator.remove();
-								}
-							}
+					//删除掉gnodes中属于group的散点，包括group下各层子组的散点
+					Iterator<Object> gNodesIterator = gNodes.iterator();
+					while(gNodesIterator.hasNext()) {
+						Object o = gNodesIterator.next();
+						if (o instanceof ParserNodeResult && ((ParserNodeResult)o).getStartIndex()>=leftBIndex && ((ParserNodeResult)o).getEndIndex()<=rightBIndex) {
+							gNodesIterator.remove();
 						}
 					}
 					break;
@@ -345,8 +341,8 @@ public class QueryParser {
 				//向上找配对
 				Map<String, Object> map = null;
 				for (int j=list.size()-1; j>=0; j--) {
-					map = list.get(j);
-					if (map.get("right")==null) {
+					if (list.get(j).get("right")==null) {
+						map = list.get(j);
 						map.put("right", key);
 						break;
 					}
@@ -461,8 +457,10 @@ public class QueryParser {
 						continue;
 					}
 				} else {
+					if (!isStart) {
+						startIndex = i;
+					}
 					isStart = true;
-					startIndex = i;
 					if (c == ':') {
 						endIndex = i;
 						break;
@@ -588,7 +586,7 @@ public class QueryParser {
 					}
 				}
 			}
-			if (c == '\\') {
+			if (c == '\\' && (slashIndex != i - 1 || slashIndex==-1)) { //"\\"中第二个'\'是被转义的字符
 				slashIndex = i;
 			}
 			if ((c == '{' || c == '[') && quoatIndex == -1 && (slashIndex != i - 1 || slashIndex==-1)) {

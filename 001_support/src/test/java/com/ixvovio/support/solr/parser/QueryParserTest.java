@@ -37,6 +37,10 @@ public class QueryParserTest {
             return true;
         });
         assertEquals("title:solr AND price:[10 TO 20] OR name:\"big data\"~3^2.0 NOT (tags_ss:java OR tags_ss:go)", top.buildQuery());
+
+        // each level of three nested groups keeps only its own conditions
+        String nested = "a:1 AND (b:2 OR (c:3 AND (d:4 OR e:5)))";
+        assertEquals(nested, new QueryParser(nested).getQueryTop().buildQuery());
     }
 
     @Test
@@ -53,7 +57,7 @@ public class QueryParserTest {
 
     @Test
     public void malformedQueriesThrowWithPosition() {
-        String[][] cases = {{"name:(x", "位置[8]"}, {"na me:x", "位置[4]"}, {"id:", "值不能为空"}, {" ", "不能为空"}};
+        String[][] cases = {{"name:(x", "位置[8]"}, {"na me:x", "位置[4]"}, {"id:", "值不能为空"}, {"(a:1) ) OR (b:2", "括号匹配错误"}, {" ", "不能为空"}};
         for (String[] c : cases) {
             try {
                 new QueryParser(c[0]);
