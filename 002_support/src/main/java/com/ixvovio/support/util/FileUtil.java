@@ -153,6 +153,8 @@ public class FileUtil extends jodd.io.FileUtil {
     public static long getFolderSize(File folder) {
         long size = 0;
         File[] files = folder.listFiles();
+        // An unreadable folder or a path that is not a folder adds nothing to the size.
+        if (files == null) return size;
         // Entries that are neither files nor directories add nothing to the size.
         for (File file : files) {
             if (file.isDirectory()) {
@@ -214,7 +216,7 @@ public class FileUtil extends jodd.io.FileUtil {
     private static void listFiles(List<File> list, File dirOrFile) {
         if (dirOrFile.isFile()) {
             list.add(dirOrFile);
-        } else {
+        } else if (dirOrFile.isDirectory() && dirOrFile.listFiles() != null) {
             for (File fileOrDir : dirOrFile.listFiles()) {
                 listFiles(list, fileOrDir);
             }

@@ -246,8 +246,8 @@ public class HttpUtil extends AbstractHttpUtil<HttpUtil> {
             for (String name : this.params.keySet()) {
                 // 参数值
                 Object value = this.params.get(name);
-                // In multipart mode only these four value types become parts. Values of any other
-                // type, such as numbers, are not sent.
+                // Files, byte arrays and streams become binary parts; any other value that is not
+                // null, such as a number, becomes a text part like a String.
                 if (value instanceof String) {
                     // Text parts are tagged with the builder's charset so that non-ASCII values
                     // keep their meaning.
@@ -258,6 +258,8 @@ public class HttpUtil extends AbstractHttpUtil<HttpUtil> {
                     multiBuilder.addBinaryBody(name, (byte[]) value);
                 } else if (value instanceof InputStream) {
                     multiBuilder.addBinaryBody(name, (InputStream) value);
+                } else if (value != null) {
+                    multiBuilder.addTextBody(name, Convert.toString(value), ContentType.create("text/plain", this.encoding));
                 }
             }
             HttpEntity httpEntity = multiBuilder.build();

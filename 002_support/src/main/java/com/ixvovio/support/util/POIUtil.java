@@ -22,15 +22,18 @@ public class POIUtil {
             return null;
         }
 
-        // Numeric POI cell-type codes, as noted at each case below.
+        // Numeric POI cell-type codes, as noted at each case below. A formula cell is read by the
+        // type of its cached result.
         int cellType = cell.getCellType();
+        if (cellType == 2) { // FORMULA
+            cellType = cell.getCachedFormulaResultType();
+        }
 
         // 获取值，忽略指定类型，直接按Excel类型读取
         Object value = null;
         switch (cellType) {
             case 0: // NUMERIC
-            // Formula cells are read as numbers. Date-formatted cells become strings in
-            // toStringDatePattern.
+            // Date-formatted cells become strings in toStringDatePattern.
             case 2: // FORMULA
                 // 判断是否为日期类型 日期分开格式化
                 boolean isDate = org.apache.poi.ss.usermodel.DateUtil.isCellDateFormatted(cell);

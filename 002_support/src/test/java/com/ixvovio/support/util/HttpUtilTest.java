@@ -47,6 +47,14 @@ public class HttpUtilTest {
             ex.getResponseBody().write(out);
             ex.close();
         });
+        // 带引号的charset之后还有参数
+        server.createContext("/typed", ex -> {
+            byte[] out = "中文".getBytes("GBK");
+            ex.getResponseHeaders().set("Content-Type", "text/plain; charset=\"GBK\"; format=flowed");
+            ex.sendResponseHeaders(200, out.length);
+            ex.getResponseBody().write(out);
+            ex.close();
+        });
         server.start();
         url = "http://127.0.0.1:" + server.getAddress().getPort() + "/echo";
     }
@@ -62,6 +70,7 @@ public class HttpUtilTest {
         assertEquals(200, r.getStatus());
         assertEquals("text/plain; charset=UTF-8", r.getContentType());
         assertEquals("GET|a=1&b=x+y|null|", r.getContent());
+        assertEquals("中文", HttpUtil.get(url.replace("/echo", "/typed")).getContent());
     }
 
     @Test
@@ -82,11 +91,12 @@ public class HttpUtilTest {
         File f = tmp.newFile("a.txt");
         FileUtil.writeString(f, "file-body");
         String body = HttpUtil.Post(url).addParams(FluentLinkedMap.<String, Object>Get("t", "text")
-                .push("f", f).push("b", "raw-bytes".getBytes())).execute().getContent();
+                .push("f", f).push("b", "raw-bytes".getBytes()).push("n", 7)).execute().getContent();
         assertTrue(body, body.startsWith("POST|null|multipart/form-data; boundary="));
         assertTrue(body.contains("name=\"t\"") && body.contains("text"));
         assertTrue(body.contains("name=\"f\"; filename=\"a.txt\"") && body.contains("file-body"));
         assertTrue(body.contains("name=\"b\"") && body.contains("raw-bytes"));
+        assertTrue(body.contains("name=\"n\"") && body.contains("\r\n7\r\n"));
     }
 
     @Test

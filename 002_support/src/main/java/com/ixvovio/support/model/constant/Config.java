@@ -21,7 +21,7 @@ import org.springframework.util.PropertyPlaceholderHelper;
  * synchronized, so two first callers may both load and the later map replaces the earlier one.
  */
 public class Config {
-    private static Map<String, String> configMap;
+    private static volatile Map<String, String> configMap;
 
     public static Map<String, String> getConfigMap() {
         // The map is built on first access; a load failure throws and leaves it null, so the next
@@ -336,10 +336,11 @@ public class Config {
             }
             // The map is built completely before it is assigned, so other threads never see a
             // half-filled map.
-            configMap = new HashMap<>();
+            Map<String, String> map = new HashMap<>();
             for (String name : properties.stringPropertyNames()) {
-                configMap.put(name, properties.getProperty(name));
+                map.put(name, properties.getProperty(name));
             }
+            configMap = map;
         } catch (Exception ex) {
             Log.error("读取配置文件错误：" + ex.getMessage());
             throw new ConfigAccessException("加载配置文件出错：" + ex.getMessage(), ex);

@@ -35,10 +35,9 @@ public abstract class AbstractResponse {
             if (this.contentType == null) {
                 encoding = "UTF-8";
             } else {
-                // Takes everything after "charset=" up to any trailing whitespace. For example,
-                // "text/html; charset = GBK " gives "GBK". Any text after the charset in the same
-                // header stays part of the value.
-                Pattern pattern = Pattern.compile("^.*?charset\\s*=\\s*(.*?)\\s*$");
+                // Takes the value after "charset=" without quotes, up to whitespace or the next
+                // parameter. For example, "text/html; charset = \"GBK\"; q=1" gives "GBK".
+                Pattern pattern = Pattern.compile("^.*?charset\\s*=\\s*\"?([^\";\\s]*)");
                 Matcher matcher = pattern.matcher(this.contentType);
                 if (matcher.find()) {
                     encoding = matcher.group(1);
