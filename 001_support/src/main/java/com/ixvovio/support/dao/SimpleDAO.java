@@ -39,8 +39,8 @@ public final class SimpleDAO {
 	}
 
 	/**
-	 * Plain HashMap with no synchronization; concurrent first calls for the same class can race on
-	 * registration.
+	 * Plain HashMap, read and filled only inside the synchronized Get, so concurrent first calls for
+	 * the same class register the bean once.
 	 */
 	private static Map<Class, SimpleEntityDAO> simpleEntityDAOCache = new HashMap<>();
 	private static SimpleBaseDAO simpleBaseDAOCache;
@@ -51,7 +51,7 @@ public final class SimpleDAO {
 	 * @param <T>
 	 * @return
 	 */
-	public static <T extends BaseEntity> SimpleEntityDAO<T> Get(Class<T> entityClass) {
+	public static synchronized <T extends BaseEntity> SimpleEntityDAO<T> Get(Class<T> entityClass) {
 		// A cache miss registers a new bean definition; the cache keeps later calls from
 		// registering the same bean name twice.
 		SimpleEntityDAO<T> dao = simpleEntityDAOCache.get(entityClass);

@@ -46,8 +46,8 @@ public class SimpleService {
     }
 
     /**
-     * A plain HashMap with no synchronization, so concurrent first calls for one class may both
-     * try to register the same bean.
+     * A plain HashMap, read and filled only inside the synchronized Get, so concurrent first calls
+     * for one class register the bean once.
      */
     private static Map<Class, SimpleEntityService> simpleEntityServiceCache = new HashMap<>();
     private static SimpleBaseService simpleBaseService;
@@ -58,7 +58,7 @@ public class SimpleService {
      * @param <T>
      * @return
      */
-    public static <T extends BaseEntity> SimpleEntityService<T> Get(Class<T> entityClass) {
+    public static synchronized <T extends BaseEntity> SimpleEntityService<T> Get(Class<T> entityClass) {
         SimpleEntityService<T> service = simpleEntityServiceCache.get(entityClass);
         if (service == null) {
             PostProcessor postProcessor = Application.getApplicationContext().getBean(PostProcessor.class);

@@ -38,6 +38,7 @@ import java.lang.reflect.InvocationTargetException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -103,7 +104,7 @@ public class SolrSession implements ApplicationListener<ContextClosedEvent> {
     /**
      * for client cache start
      */
-    private static Map<String, SolrClient> clientCacheMap = new HashMap<>();
+    private static Map<String, SolrClient> clientCacheMap = Collections.synchronizedMap(new HashMap<>());
     private SolrClient client;
     
     private SolrSession() {
@@ -116,7 +117,7 @@ public class SolrSession implements ApplicationListener<ContextClosedEvent> {
      * @param coreCollection    solrcore或collection
      * @return
      */
-    public static SolrSession Get(boolean cloud, String serviceZKHost, String coreCollection) {
+    public static synchronized SolrSession Get(boolean cloud, String serviceZKHost, String coreCollection) {
         SolrSession ss = new SolrSession();
         ss.isCloud = cloud;
         ss.serviceZKHost = serviceZKHost;
@@ -1954,7 +1955,7 @@ public class SolrSession implements ApplicationListener<ContextClosedEvent> {
                 // splitRegex.
                 String strValue = (String) value;
                 String[] arrValue = strValue.split(splitRegex);
-                if (value.getClass().isArray())
+                if (fieldType.isArray())
                     return arrValue;
                 else
                     return Arrays.asList(arrValue);

@@ -16,6 +16,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.concurrent.locks.Lock;
 import java.util.concurrent.locks.ReadWriteLock;
 import java.util.concurrent.locks.ReentrantReadWriteLock;
 
@@ -130,19 +131,24 @@ public class CacheResUtil {
     public static void delete(Class<?> clazz, String actionName) {
         CacheResponse cacheResponse = getCacheResponse(clazz, actionName);
         if (cacheResponse == null) return;
-        if (cacheResponse.repository() == CacheResRepository.EHCACHE) {
-            Map<String, LinkedHashMap<String, CacheResEntry>> controllerCacheMap = getControllerCacheMapFromEhCache(clazz);
-            if (controllerCacheMap == null) return;
-            controllerCacheMap.remove(actionName);
-        } else {
-            File dir = getActionCacheDirFromFile(clazz, actionName);
-            if (dir == null) return;
-            try {
-                if (dir.exists())
-                    FileUtil.deleteDir(dir);
-            } catch (IOException e) {
-                throw new ApplicationException("清理文件缓存失败", e);
+        try {
+            readPutCacheLock.writeLock().lock();
+            if (cacheResponse.repository() == CacheResRepository.EHCACHE) {
+                Map<String, LinkedHashMap<String, CacheResEntry>> controllerCacheMap = getControllerCacheMapFromEhCache(clazz);
+                if (controllerCacheMap == null) return;
+                controllerCacheMap.remove(actionName);
+            } else {
+                File dir = getActionCacheDirFromFile(clazz, actionName);
+                if (dir == null) return;
+                try {
+                    if (dir.exists())
+                        FileUtil.deleteDir(dir);
+                } catch (IOException e) {
+                    throw new ApplicationException("清理文件缓存失败", e);
+                }
             }
+        } finally {
+            readPutCacheLock.writeLock().unlock();
         }
     }
 
@@ -156,14 +162,19 @@ public class CacheResUtil {
     public static void delete(Class<?> clazz, String actionName, String cacheKey) {
         CacheResponse cacheResponse = getCacheResponse(clazz, actionName);
         if (cacheResponse == null) return;
-        if (cacheResponse.repository() == CacheResRepository.EHCACHE) {
-            LinkedHashMap<String, CacheResEntry> actionCacheMap = getActionCacheMapFromEhCache(clazz, actionName);
-            if (actionCacheMap == null) return;
-            actionCacheMap.remove(cacheKey);
-        } else {
-            File file = getCacheFileFromFile(clazz, actionName, cacheKey);
-            if (file == null) return;
-            file.delete();
+        try {
+            readPutCacheLock.writeLock().lock();
+            if (cacheResponse.repository() == CacheResRepository.EHCACHE) {
+                LinkedHashMap<String, CacheResEntry> actionCacheMap = getActionCacheMapFromEhCache(clazz, actionName);
+                if (actionCacheMap == null) return;
+                actionCacheMap.remove(cacheKey);
+            } else {
+                File file = getCacheFileFromFile(clazz, actionName, cacheKey);
+                if (file == null) return;
+                file.delete();
+            }
+        } finally {
+            readPutCacheLock.writeLock().unlock();
         }
     }
 
@@ -404,8 +415,10 @@ public class CacheResUtil {
      */
     public static CacheResEntry getCache(Class<?> controllerClass, String actionName, String cacheKey,
                                          CacheResponse cacheResponse) {
+        // SINGLE策略读取时会删掉多余的缓存，需要写锁
+        Lock lock = cacheResponse.policy() == CacheResPolicy.SINGLE ? readPutCacheLock.writeLock() : readPutCacheLock.readLock();
         try {
-            CacheResUtil.readPutCacheLock.readLock().lock();
+            lock.lock();
             if (cacheResponse.repository() == CacheResRepository.EHCACHE) {
                 LinkedHashMap<String, CacheResEntry> actionMap =
                         getActionCacheMapFromEhCache(controllerClass, actionName);
@@ -453,7 +466,7 @@ public class CacheResUtil {
                 return entry;
             }
         } finally {
-            CacheResUtil.readPutCacheLock.readLock().unlock();
+            lock.unlock();
         }
     }
 

@@ -1,13 +1,17 @@
 package com.ixvovio.example.web;
 
+import com.ixvovio.support.model.constant.Application;
 import com.ixvovio.support.model.dto.FluentMap;
 import com.ixvovio.support.util.HttpUtil;
 
 import com.fasterxml.jackson.databind.JsonNode;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.Map;
 
 import org.junit.Test;
+import org.springframework.web.multipart.commons.CommonsMultipartResolver;
 
 import static org.junit.Assert.assertEquals;
 
@@ -27,6 +31,8 @@ public class XSSFilterTest extends WebTestSupport {
 
     @Test
     public void annotatedHandlerGetsEscapedParameters() throws Exception {
+        // a GET to the POST-only address fails the handler lookup; the later POSTs are still escaped
+        get("/demo/xss/article");
         Map<String, Object> params = FluentMap.<String, Object>Get("title", "<b>\"T\"&'</b>")
                 .push("content", "<p>ok<script>alert(1)</script></p>").push("raw", "<i>r</i>");
         Map<String, Object> row = saved("/demo/xss/article", params);
@@ -35,9 +41,18 @@ public class XSSFilterTest extends WebTestSupport {
         assertEquals("<i>r</i>", row.get("raw"));
 
         // a multipart body is resolved first, so its fields are escaped too
-        row = saved("/demo/xss/article", FluentMap.<String, Object>Get(params).push("file", new byte[]{1, 2}));
+        // and its temporary upload file is removed after the request
+        File uploads = Application.getApplicationContext().getBean(CommonsMultipartResolver.class).getFileItemFactory().getRepository();
+        int before = uploads.list().length;
+        File upload = File.createTempFile("upload", ".bin");
+        upload.deleteOnExit();
+        Files.write(upload.toPath(), new byte[20000]);
+        row = saved("/demo/xss/article", FluentMap.<String, Object>Get(params).push("file", upload));
         assertEquals("&lt;b&gt;&quot;T&quot;&amp;&#39;&lt;/b&gt;", row.get("title"));
         assertEquals("<i>r</i>", row.get("raw"));
+        for (int i = 0; i < 50 && uploads.list().length != before; i++)
+            Thread.sleep(100); // the filter cleans up after the response is sent
+        assertEquals(before, uploads.list().length);
 
         // the same parameters to a handler without @XSSFilter are stored as sent
         row = saved("/demo/plain/article", params);

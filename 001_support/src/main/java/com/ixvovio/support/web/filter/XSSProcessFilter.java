@@ -21,6 +21,7 @@ import javax.servlet.http.HttpServletResponse;
 
 import org.springframework.web.filter.OncePerRequestFilter;
 import org.springframework.web.method.HandlerMethod;
+import org.springframework.web.multipart.MultipartHttpServletRequest;
 import org.springframework.web.multipart.commons.CommonsMultipartResolver;
 import org.springframework.web.servlet.HandlerExecutionChain;
 import org.springframework.web.servlet.mvc.method.annotation.RequestMappingHandlerMapping;
@@ -61,10 +62,11 @@ public class XSSProcessFilter extends OncePerRequestFilter {
     }
 
     /**
-     * Per-URI results of the handler lookup. Plain HashMaps shared across requests without
-     * synchronization; the key is the raw URI, so URIs with path variables each get their own
-     * entry.
+     * Per-URI results of the handler lookup, read and written together under needFilterCache's
+     * lock. The key is the raw URI, so URIs with path variables each get their own entry; both
+     * maps are emptied once they hold MAX_CACHED_URIS entries.
      */
+    private static final int MAX_CACHED_URIS = 10000;
     private Map<String, Boolean> needFilterCache = new HashMap<>();
     private Map<String, XSSFilter> xssFilterCache = new HashMap<>();
 
@@ -79,16 +81,22 @@ public class XSSProcessFilter extends OncePerRequestFilter {
             }
         }
 
-        Boolean needFilter = needFilterCache.get(uri);
+        Boolean needFilter;
+        XSSFilter xssFilter;
+        synchronized (needFilterCache) {
+            needFilter = needFilterCache.get(uri);
+            xssFilter = xssFilterCache.get(uri);
+        }
         if (needFilter == null) {
-            XSSFilter xssFilter = null;
             HandlerExecutionChain handlerExecutionChain = null;
             try {
                 handlerExecutionChain = getHandlerMapping().getHandler(request);
             } catch (Exception e) {
-                // On a lookup failure the URI is cached as not needing filtering, so it is never
-                // retried.
+                // A lookup failure passes this request unfiltered and is not cached, so the next
+                // request for the URI looks it up again.
                 Log.error("获得Spring Handler出错", e);
+                filterChain.doFilter(servletRequest, response);
+                return;
             }
             if (handlerExecutionChain == null) {
                 needFilter = false;
@@ -102,24 +110,38 @@ public class XSSProcessFilter extends OncePerRequestFilter {
                     needFilter = xssFilter != null;
                 }
             }
-            xssFilterCache.put(uri, xssFilter);
-            needFilterCache.put(uri, needFilter);
+            synchronized (needFilterCache) {
+                if (needFilterCache.size() >= MAX_CACHED_URIS) {
+                    needFilterCache.clear();
+                    xssFilterCache.clear();
+                }
+                xssFilterCache.put(uri, xssFilter);
+                needFilterCache.put(uri, needFilter);
+            }
         }
 
+        MultipartHttpServletRequest multipartRequest = null;
         if (needFilter) {
             // Multipart bodies are resolved first so that multipart form fields also go through
-            // the wrapper's parameter methods.
+            // the wrapper's parameter methods. The dispatcher then sees a resolved request and
+            // leaves its cleanup to this filter.
             CommonsMultipartResolver resolver = getCommonsMultipartResolver();
             if (resolver.isMultipart(request)) {
-                servletRequest = resolver.resolveMultipart(request);
+                servletRequest = multipartRequest = resolver.resolveMultipart(request);
             }
 
-            // The annotation comes from the cache, so a cached hit still carries the same excludes
-            // and fulltext rules.
-            servletRequest = new Request(servletRequest).setXssFilter(xssFilterCache.get(uri));
+            // The annotation is read with the cached flag, so a cached hit still carries the same
+            // excludes and fulltext rules.
+            servletRequest = new Request(servletRequest).setXssFilter(xssFilter);
         }
 
-        filterChain.doFilter(servletRequest, response);
+        try {
+            filterChain.doFilter(servletRequest, response);
+        } finally {
+            if (multipartRequest != null) {
+                getCommonsMultipartResolver().cleanupMultipart(multipartRequest);
+            }
+        }
     }
 
     class Request extends HttpServletRequestWrapper {
@@ -140,14 +162,14 @@ public class XSSProcessFilter extends OncePerRequestFilter {
         }
 
         /**
-         * Values are processed in place in the arrays of the underlying map, so the returned map
-         * holds the processed strings.
+         * Values are processed into a copy of the underlying map, so every call starts from the
+         * original strings.
          */
         @Override
         public Map<String, String[]> getParameterMap() {
-            Map<String, String[]> map = super.getParameterMap();
+            Map<String, String[]> map = new HashMap<>(super.getParameterMap());
             for (String k : map.keySet()) {
-                processValues(k, map.get(k));
+                map.put(k, processValues(k, map.get(k)));
             }
             return map;
         }
@@ -156,6 +178,7 @@ public class XSSProcessFilter extends OncePerRequestFilter {
             if (values == null) {
                 return values;
             }
+            values = values.clone();
             for (int i = 0; i < values.length; i++) {
                 values[i] = process(name, values[i]);
             }

@@ -273,7 +273,7 @@ public class AbstractCRUDControllerAdvices {
             selectFields.add("id");
         }
         for (String s : context.getSelectExcludes()) {
-            if (selectFields.contains(s)) {
+            while (selectFields.contains(s)) {
                 selectFields.remove(s);
             }
         }
