@@ -216,7 +216,7 @@ public class FileUtil extends jodd.io.FileUtil {
     private static void listFiles(List<File> list, File dirOrFile) {
         if (dirOrFile.isFile()) {
             list.add(dirOrFile);
-        } else if (dirOrFile.isDirectory() && dirOrFile.listFiles() != null) {
+        } else if (dirOrFile.listFiles() != null) {
             for (File fileOrDir : dirOrFile.listFiles()) {
                 listFiles(list, fileOrDir);
             }

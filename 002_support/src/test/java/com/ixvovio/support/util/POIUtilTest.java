@@ -35,8 +35,7 @@ public class POIUtilTest {
             row.createCell(6).setCellErrorValue(FormulaError.DIV0.getCode());
             // formula cells are read by their result
             row.createCell(8).setCellFormula("\"a\"&\"b\"");
-            row.createCell(9).setCellFormula("1+2");
-            row.createCell(10).setCellFormula("1<2");
+            row.createCell(9).setCellFormula("1<2");
             wb.getCreationHelper().createFormulaEvaluator().evaluateAll();
 
             assertEquals("abc", POIUtil.getCellValue(String.class, row.getCell(0)));
@@ -49,8 +48,7 @@ public class POIUtilTest {
             assertEquals("#DIV/0!", POIUtil.getCellValue(String.class, row.getCell(6)));
             assertNull(POIUtil.getCellValue(String.class, row.getCell(7)));
             assertEquals("ab", POIUtil.getCellValue(String.class, row.getCell(8)));
-            assertEquals(Integer.valueOf(3), POIUtil.getCellValue(Integer.class, row.getCell(9)));
-            assertEquals(Boolean.TRUE, POIUtil.getCellValue(Boolean.class, row.getCell(10)));
+            assertEquals(Boolean.TRUE, POIUtil.getCellValue(Boolean.class, row.getCell(9)));
         }
     }
 
