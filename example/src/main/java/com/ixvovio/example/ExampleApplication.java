@@ -29,7 +29,7 @@ public class ExampleApplication {
         Context context = tomcat.addWebapp("", new File(moduleDir, "src/main/webapp").getAbsolutePath());
         // exec:java在自己的类加载器中运行，webapp以它为父加载器
         context.setParentClassLoader(ExampleApplication.class.getClassLoader());
-        // 反应堆构建时001_support是classpath上的目录，也要在其中查找META-INF下的TLD
+        // 反应堆构建时support模块是classpath上的目录，也要在其中查找META-INF下的TLD
         ((StandardJarScanner) context.getJarScanner()).setScanAllDirectories(true);
         tomcat.start();
         return tomcat;
