@@ -26,7 +26,7 @@ public class CacheUtil {
 
     private static CacheManager cacheManager;
 
-    private static Cache getCachePool;
+    private static Cache cachePool;
 
     private static CacheManager getCacheManager() {
         if (cacheManager == null) {
@@ -52,9 +52,9 @@ public class CacheUtil {
      * @return 缓存池
      */
     public static Cache getCachePool() {
-        if (getCachePool == null)
-            getCachePool = getCacheManager().getCache("appCache");
-        return getCachePool;
+        if (cachePool == null)
+            cachePool = getCacheManager().getCache("appCache");
+        return cachePool;
     }
 
     /**

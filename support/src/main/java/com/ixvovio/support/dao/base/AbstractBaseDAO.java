@@ -124,10 +124,10 @@ public abstract class AbstractBaseDAO extends HibernateBaseDAO implements BaseDA
 			String alias = "_" + StringUtil.getUUIDNotMinusSign();
 			// A constant 1 is counted rather than a real column so nulls in the selected data do
 			// not reduce the count.
-			SelectExpressionItem rowNumberSelect = new SelectExpressionItem(new Column("1"));
-			rowNumberSelect.setAlias(new Alias(alias, true));
+			SelectExpressionItem constantSelect = new SelectExpressionItem(new Column("1"));
+			constantSelect.setAlias(new Alias(alias, true));
 			// 将常量1表达式添加到selects字段的第一个位置
-			plainSelect.getSelectItems().add(0, rowNumberSelect);
+			plainSelect.getSelectItems().add(0, constantSelect);
 			if (plainSelect.getOrderByElements() != null) {
 				// 清除原排序
 				plainSelect.getOrderByElements().clear();

@@ -90,16 +90,13 @@ public interface EntityDAO<T> extends BaseDAO {
 	
 	<X> X getValue(boolean nullable, Condition condition);
 	
-	IndexedRow getIndexedRow(Condition criterion);
+	IndexedRow getIndexedRow(Condition condition);
 	
 	List<IndexedRow> getIndexedRows(Condition condition);
 	
 	List<IndexedRow> getIndexedRows(PaginationArg pagination, Condition condition);
 	
-	/**
-	 * The parameter is named criterion but has type Condition. Go by the type.
-	 */
-	int count(Condition criterion);
+	int count(Condition condition);
 	
 	int count();
 	

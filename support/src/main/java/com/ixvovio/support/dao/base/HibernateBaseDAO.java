@@ -324,35 +324,35 @@ public class HibernateBaseDAO {
 		return (X) (required ? queryIndexedRow(true, hql, params).get(0) : queryIndexedRows(null, ResultSingleLimitStrategy.SINGLE_VALUE, hql, null, params));
 	}
 
-	public <X> ValueList<X> queryValueList(String sql, Map<String, Object> paramMap) {
-		return (ValueList)queryIndexedRows(null, ResultSingleLimitStrategy.LIST_SINGLE_VALUE, sql, paramMap, null);
+	public <X> ValueList<X> queryValueList(String hql, Map<String, Object> paramMap) {
+		return (ValueList)queryIndexedRows(null, ResultSingleLimitStrategy.LIST_SINGLE_VALUE, hql, paramMap, null);
 	}
 
 	/**
 	 *
-	 * @param sql
+	 * @param hql
 	 * @param params 1,2
 	 * @param <X>
 	 * @return
 	 */
-	public <X> ValueList<X> queryValueList(String sql, Object... params) {
-		return (ValueList)queryIndexedRows(null, ResultSingleLimitStrategy.LIST_SINGLE_VALUE, sql, null, params);
+	public <X> ValueList<X> queryValueList(String hql, Object... params) {
+		return (ValueList)queryIndexedRows(null, ResultSingleLimitStrategy.LIST_SINGLE_VALUE, hql, null, params);
 	}
 
-	public <X> ValueList<X> queryValueList(PaginationArg page, String sql, Map<String, Object> paramMap) {
-		return (ValueList)queryIndexedRows(page, ResultSingleLimitStrategy.LIST_SINGLE_VALUE, sql, paramMap, null);
+	public <X> ValueList<X> queryValueList(PaginationArg page, String hql, Map<String, Object> paramMap) {
+		return (ValueList)queryIndexedRows(page, ResultSingleLimitStrategy.LIST_SINGLE_VALUE, hql, paramMap, null);
 	}
 
 	/**
 	 *
 	 * @param page
-	 * @param sql
+	 * @param hql
 	 * @param params 1,2
 	 * @param <X>
 	 * @return
 	 */
-	public <X> ValueList<X> queryValueList(PaginationArg page, String sql, Object... params) {
-		return (ValueList)queryIndexedRows(page, ResultSingleLimitStrategy.LIST_SINGLE_VALUE, sql, null, params);
+	public <X> ValueList<X> queryValueList(PaginationArg page, String hql, Object... params) {
+		return (ValueList)queryIndexedRows(page, ResultSingleLimitStrategy.LIST_SINGLE_VALUE, hql, null, params);
 	}
 
 	public IndexedRow queryIndexedRow(String hql, Map<String, Object> paramMap) {
@@ -365,54 +365,51 @@ public class HibernateBaseDAO {
 
 	/**
 	 *
-	 * @param sql
+	 * @param hql
 	 * @param params 1,2
 	 * @return
 	 */
-	public IndexedRow queryIndexedRow(String sql, Object...params) {
-		return queryIndexedRow(false, sql, params);
+	public IndexedRow queryIndexedRow(String hql, Object...params) {
+		return queryIndexedRow(false, hql, params);
 	}
 
 	public IndexedRow queryIndexedRow(boolean required, String hql, Object... params) {
 		return (IndexedRow) queryIndexedRows(null, required ? ResultSingleLimitStrategy.SINGLE_ROW_REQUIRED : ResultSingleLimitStrategy.SINGLE_ROW, hql, null, params);
 	}
 
-	public List<IndexedRow> queryIndexedRows(String sql, Map<String, Object> paramMap) {
-		return (List<IndexedRow>)queryIndexedRows(null, ResultSingleLimitStrategy.NONE, sql, paramMap, null);
+	public List<IndexedRow> queryIndexedRows(String hql, Map<String, Object> paramMap) {
+		return (List<IndexedRow>)queryIndexedRows(null, ResultSingleLimitStrategy.NONE, hql, paramMap, null);
 	}
 
 	/**
 	 *
-	 * @param sql
+	 * @param hql
 	 * @param params 1,2
 	 * @return
 	 */
-	public List<IndexedRow> queryIndexedRows(String sql, Object...params) {
-		return (List<IndexedRow>)queryIndexedRows(null, ResultSingleLimitStrategy.NONE, sql, null, params);
+	public List<IndexedRow> queryIndexedRows(String hql, Object...params) {
+		return (List<IndexedRow>)queryIndexedRows(null, ResultSingleLimitStrategy.NONE, hql, null, params);
 	}
 
-	public List<IndexedRow> queryIndexedRows(PaginationArg page, String sql, Map<String, Object> paramMap) {
+	public List<IndexedRow> queryIndexedRows(PaginationArg page, String hql, Map<String, Object> paramMap) {
 		validateNull(page);
-		return (List<IndexedRow>)queryIndexedRows(page, ResultSingleLimitStrategy.NONE, sql, paramMap, null);
+		return (List<IndexedRow>)queryIndexedRows(page, ResultSingleLimitStrategy.NONE, hql, paramMap, null);
 	}
 
 	/**
 	 *
 	 * @param page
-	 * @param sql
+	 * @param hql
 	 * @param params 1,2
 	 * @return
 	 */
-	public List<IndexedRow> queryIndexedRows(PaginationArg page, String sql, Object... params) {
+	public List<IndexedRow> queryIndexedRows(PaginationArg page, String hql, Object... params) {
 		validateNull(page);
-		return (List<IndexedRow>)queryIndexedRows(page, ResultSingleLimitStrategy.NONE, sql, null, params);
+		return (List<IndexedRow>)queryIndexedRows(page, ResultSingleLimitStrategy.NONE, hql, null, params);
 	}
 
-	/**
-	 * Despite the parameter name, this string is parsed as HQL, not native SQL.
-	 */
-	protected Object queryIndexedRows(PaginationArg page, ResultSingleLimitStrategy singleStrategy, String sql, Map<String, Object> paramMap, Object[] params) {
-		Query q = getSession().createQuery(sql);
+	protected Object queryIndexedRows(PaginationArg page, ResultSingleLimitStrategy singleStrategy, String hql, Map<String, Object> paramMap, Object[] params) {
+		Query q = getSession().createQuery(hql);
 		return queryIndexedRows(q, page, singleStrategy, paramMap, params);
 	}
 

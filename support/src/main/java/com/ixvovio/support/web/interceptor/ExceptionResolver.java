@@ -158,10 +158,10 @@ public class ExceptionResolver implements HandlerExceptionResolver, PriorityOrde
         return forwardView(forward, null);
     }
 
-    private ModelAndView forwardView(String redirect, Map<String, Object> modelMap) {
-        // Always a server-side forward, despite the parameter name, so request attributes such as
-        // "exception" stay visible to the target.
-        ModelAndView modelAndView = new ModelAndView("forward:" + redirect);
+    private ModelAndView forwardView(String path, Map<String, Object> modelMap) {
+        // Always a server-side forward, so request attributes such as "exception" stay visible
+        // to the target.
+        ModelAndView modelAndView = new ModelAndView("forward:" + path);
         if (modelMap != null) {
             modelAndView.getModel().putAll(modelMap);
         }

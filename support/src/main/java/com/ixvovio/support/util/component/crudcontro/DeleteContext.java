@@ -18,7 +18,7 @@ public class DeleteContext<T> implements MethodContext {
         return new DeleteContext<>();
     }
 
-    private IDSParsedback parseId_delete = (idArray, filters) -> {
+    private IdsParsedCallback parseId_delete = (idArray, filters) -> {
     };
 
     private DeletedCallback delete_return = count -> {
@@ -44,11 +44,11 @@ public class DeleteContext<T> implements MethodContext {
         return this;
     }
 
-    public IDSParsedback getParseId_delete() {
+    public IdsParsedCallback getParseId_delete() {
         return parseId_delete;
     }
 
-    public DeleteContext<T> setParseId_delete(IDSParsedback parseId_delete) {
+    public DeleteContext<T> setParseId_delete(IdsParsedCallback parseId_delete) {
         this.parseId_delete = parseId_delete;
         return this;
     }
@@ -63,7 +63,7 @@ public class DeleteContext<T> implements MethodContext {
     }
 
     @FunctionalInterface
-    public interface IDSParsedback<T extends BaseEntity> {
+    public interface IdsParsedCallback<T extends BaseEntity> {
         /**
          * id数组和过滤谓词
          *
