@@ -1716,7 +1716,7 @@ public class SolrSession implements ApplicationListener<ContextClosedEvent> {
         }
         Field[] fields = ReflectionUtil.getFields(entity.getClass());
         for (Field field : fields) {
-            SolrField annotation = (SolrField) ReflectionUtil.getPropertyAnnotation(entity.getClass(), field.getName(), SolrField.class);
+            SolrField annotation = ReflectionUtil.getPropertyAnnotation(entity.getClass(), field.getName(), SolrField.class);
             if (annotation == null)
                 continue;
             SolrEntityField entityField = new SolrEntityField();
@@ -1885,7 +1885,7 @@ public class SolrSession implements ApplicationListener<ContextClosedEvent> {
     
     //entity field to solr document field
     private Object processSaveFieldHandle(BaseEntity entity, Field field, Object value) {
-        SolrFieldHandle ano = (SolrFieldHandle) ReflectionUtil.getPropertyAnnotation(entity.getClass(), field.getName(), SolrFieldHandle.class);
+        SolrFieldHandle ano = ReflectionUtil.getPropertyAnnotation(entity.getClass(), field.getName(), SolrFieldHandle.class);
         if (ano == null)
             return value;
         SolrFieldHandleType type = ano.value();
@@ -1905,8 +1905,7 @@ public class SolrSession implements ApplicationListener<ContextClosedEvent> {
             String strValue = (String) value;
             // SPLIT_JOIN saves a String field as an array of parts split by splitRegex. On load,
             // the parts are joined back with joinStr.
-            String[] arrValue = strValue.split(splitRegex);
-            return arrValue;
+            return strValue.split(splitRegex);
         } else {
             Class<?> fieldType = field.getType();
             // Accepts arrays and collections, such as List or Set.
@@ -1923,7 +1922,7 @@ public class SolrSession implements ApplicationListener<ContextClosedEvent> {
     
     //solr document field to entity field
     private Object processLoadFieldHandle(BaseEntity entity, Field field, Object value) {
-        SolrFieldHandle ano = (SolrFieldHandle) ReflectionUtil.getPropertyAnnotation(entity.getClass(), field.getName(), SolrFieldHandle.class);
+        SolrFieldHandle ano = ReflectionUtil.getPropertyAnnotation(entity.getClass(), field.getName(), SolrFieldHandle.class);
         if (ano == null)
             return value;
         SolrFieldHandleType type = ano.value();
@@ -2004,7 +2003,7 @@ public class SolrSession implements ApplicationListener<ContextClosedEvent> {
         // are converted back.
         if (!Date.class.isAssignableFrom(value.getClass()))
             return value;
-        SolrTemporal annotation = (SolrTemporal) ReflectionUtil.getPropertyAnnotation(entity.getClass(), field.getName(), SolrTemporal.class);
+        SolrTemporal annotation = ReflectionUtil.getPropertyAnnotation(entity.getClass(), field.getName(), SolrTemporal.class);
         if (annotation == null)
             return value;
         Object returnValue = null;
@@ -2040,7 +2039,7 @@ public class SolrSession implements ApplicationListener<ContextClosedEvent> {
             return value;
         if (field.getType() != Date.class)
             return value;
-        SolrTemporal annotation = (SolrTemporal) ReflectionUtil.getPropertyAnnotation(entity.getClass(), field.getName(), SolrTemporal.class);
+        SolrTemporal annotation = ReflectionUtil.getPropertyAnnotation(entity.getClass(), field.getName(), SolrTemporal.class);
         if (annotation == null)
             return value;
         Object returnValue = null;

@@ -462,8 +462,7 @@ public class CacheResUtil {
                 } catch (IOException e) {
                     throw new ApplicationException(e);
                 }
-                CacheResEntry entry = new CacheResEntry(file.getName(), content, new Date(file.lastModified()));
-                return entry;
+                return new CacheResEntry(file.getName(), content, new Date(file.lastModified()));
             }
         } finally {
             lock.unlock();

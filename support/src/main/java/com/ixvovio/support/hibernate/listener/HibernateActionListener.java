@@ -22,8 +22,8 @@ public class HibernateActionListener implements PreUpdateEventListener, PreInser
 		String[] pNameArray = event.getPersister().getPropertyNames();
 		for(int i = 0; i < pNameArray.length; i++){
 			String pName = pNameArray[i];
-			CreateTime anno1 = (CreateTime) ReflectionUtil.getPropertyAnnotation(clazz, pName, CreateTime.class);
-			ModifyTime anno2 = (ModifyTime) ReflectionUtil.getPropertyAnnotation(clazz, pName, ModifyTime.class);
+			CreateTime anno1 = ReflectionUtil.getPropertyAnnotation(clazz, pName, CreateTime.class);
+			ModifyTime anno2 = ReflectionUtil.getPropertyAnnotation(clazz, pName, ModifyTime.class);
 			if(anno1 != null || anno2 != null){
 				ReflectionUtil.setBeanPropertyValue(obj, pName, curTime);
 				// Hibernate builds the SQL from the state array, not the entity, so setting only
@@ -43,7 +43,7 @@ public class HibernateActionListener implements PreUpdateEventListener, PreInser
 		String[] pNameArray = event.getPersister().getPropertyNames();
 		for(int i = 0; i < pNameArray.length; i++){
 			String pName = pNameArray[i];
-			CreateTime anno1 = (CreateTime) ReflectionUtil.getPropertyAnnotation(clazz, pName, CreateTime.class);
+			CreateTime anno1 = ReflectionUtil.getPropertyAnnotation(clazz, pName, CreateTime.class);
 			// On update @CreateTime is never rewritten, only checked; an entity loaded without it,
 			// or detached with it null, fails with ApplicationException.
 			if(anno1 != null){
@@ -51,7 +51,7 @@ public class HibernateActionListener implements PreUpdateEventListener, PreInser
 					throw new ApplicationException("@CreateTime注解的字段在更新时不能为空");
 				}
 			}
-			ModifyTime anno2 = (ModifyTime) ReflectionUtil.getPropertyAnnotation(clazz, pName, ModifyTime.class);
+			ModifyTime anno2 = ReflectionUtil.getPropertyAnnotation(clazz, pName, ModifyTime.class);
 			if(anno2 != null){
 				ReflectionUtil.setBeanPropertyValue(obj, pName, curTime);
 				// Same as on insert: the state array must carry the new time or the UPDATE writes

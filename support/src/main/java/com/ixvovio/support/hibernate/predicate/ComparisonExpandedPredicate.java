@@ -185,9 +185,8 @@ public class ComparisonExpandedPredicate extends ComparisonPredicate{
 	 * by the regex symbol and the parameter; both operands must be Renderable or the cast fails.
 	 */
 	public String render(boolean isNegated, RenderingContext renderingContext ) {
-        String rendered = ( (Renderable) getLeftHandOperand() ).render( renderingContext ) +
+        return ( (Renderable) getLeftHandOperand() ).render( renderingContext ) +
                 getOperatorRenderResult(isNegated) +
                 ( (Renderable) getRightHandOperand() ).render( renderingContext );
-        return rendered;
     }
 }

@@ -90,19 +90,17 @@ public class Application implements ApplicationContextAware, BeanFactoryPostProc
     // cast-and-call throws a NullPointerException.
     public static HttpServletRequest getRequest() {
         RequestAttributes requestAttributes = RequestContextHolder.getRequestAttributes();
-        HttpServletRequest request = ((ServletRequestAttributes) requestAttributes).getRequest();
-        return request;
+        return ((ServletRequestAttributes) requestAttributes).getRequest();
     }
 
     public static HttpServletResponse getResponse() {
         RequestAttributes requestAttributes = RequestContextHolder.getRequestAttributes();
-        HttpServletResponse response = ((ServletRequestAttributes) requestAttributes).getResponse();
-        return response;
+        return ((ServletRequestAttributes) requestAttributes).getResponse();
     }
 
     public static ServletContext getServletContext() {
         if (servletContext == null)
-            servletContext = (ServletContext) getApplicationContext().getBean(ServletContext.class);
+            servletContext = getApplicationContext().getBean(ServletContext.class);
         return servletContext;
     }
 

@@ -70,8 +70,7 @@ public abstract class AbstractRealm extends AuthorizingRealm {
         }
         // The realm name is the class name, so principals built for one realm class are only
         // matched by realms with that same name.
-        SimplePrincipalCollection principalCollection = new SimplePrincipalCollection(list, realmClass.getName());
-        return principalCollection;
+        return new SimplePrincipalCollection(list, realmClass.getName());
     }
 
 }

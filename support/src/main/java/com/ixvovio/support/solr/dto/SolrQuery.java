@@ -308,7 +308,7 @@ public class SolrQuery implements SolrQueryMerge {
         if (attribute instanceof Attribute) {
             Attribute att = (Attribute) attribute;
             String attName = att.getName();
-            SolrField solrField = (SolrField) ReflectionUtil.getPropertyAnnotation(att.getDeclaringType().getJavaType(), attName, SolrField.class);
+            SolrField solrField = ReflectionUtil.getPropertyAnnotation(att.getDeclaringType().getJavaType(), attName, SolrField.class);
             if (solrField == null) {
                 return attName;
             }

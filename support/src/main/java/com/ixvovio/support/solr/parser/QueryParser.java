@@ -703,12 +703,11 @@ public class QueryParser {
 				throw new SolrQueryParserException(getErrorMsg("权重值设置错误", query, beginIndex, endIndex));
 			}
 		}
-		ParserNodeResultBoot result = new ParserNodeResultBoot(
+		return new ParserNodeResultBoot(
 				beginIndex, 
 				startIndex==-1?startIndex:beginIndex + startIndex, 
 				endIndex==-1?beginIndex:beginIndex + endIndex, 
 				before, after, boot);
-		return result;
 	}
 
 	/**
@@ -767,9 +766,8 @@ public class QueryParser {
 		} else {
 			throw new SolrQueryParserException(getErrorMsg("逻辑运算符错误，只能是'OR'、'AND'或'NOT'", query, beginIndex, i));
 		}
-		ParserNodeResultOperator result = new ParserNodeResultOperator(beginIndex, beginIndex + startIndex,
+		return new ParserNodeResultOperator(beginIndex, beginIndex + startIndex,
 				beginIndex + endIndex, before, after, type);
-		return result;
 	}
 
 

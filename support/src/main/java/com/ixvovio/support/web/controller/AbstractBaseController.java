@@ -361,7 +361,7 @@ public abstract class AbstractBaseController {
 	public void requestDispatcherForward(String path) {
 		ModelMap modelMap = model();
 		for (String s : modelMap.keySet()) {
-			this.getRequest().setAttribute(s, (Object) modelMap.get(s));
+			this.getRequest().setAttribute(s, modelMap.get(s));
 		}
 		try {
 			this.getRequest().getRequestDispatcher(path).forward(this.getRequest(), this.getResponse());

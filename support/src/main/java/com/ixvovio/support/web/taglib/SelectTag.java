@@ -138,7 +138,7 @@ public class SelectTag extends SimpleTagSupport{
 		// A fresh document per call; the tag instance keeps no generated state between calls.
 		Document doc = Jsoup.parse("<div id=\"tagWrapDiv\"><select></select></div>");
         doc.outputSettings().prettyPrint(false);
-		Element selectElement = (Element) (doc.select("select").get(0));
+		Element selectElement = doc.select("select").get(0);
 		
     	// Options from the body come first, ahead of otherOptions and generated options.
     	keepOldOptions(selectElement);

@@ -197,8 +197,7 @@ public abstract class AbstractCriterion<T extends AbstractCriterion> {
     public static <T extends BaseEntity> List<T> buildTupleEntities(Class<T> clazz, List<Tuple> tuples) {
         List<T> list = new ArrayList<>();
         for (Tuple tuple : tuples) {
-            T t = buildTupleEntity(clazz, tuple);
-            list.add(t);
+            list.add(buildTupleEntity(clazz, tuple));
         }
         return list;
     }

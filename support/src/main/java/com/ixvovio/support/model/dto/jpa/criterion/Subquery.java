@@ -6,7 +6,6 @@ import com.ixvovio.support.model.entity.BaseEntity;
 
 import java.util.Map;
 
-import javax.persistence.criteria.AbstractQuery;
 import javax.persistence.criteria.CommonAbstractCriteria;
 import javax.persistence.criteria.CriteriaBuilder;
 import javax.persistence.criteria.From;
@@ -68,7 +67,7 @@ public class Subquery extends ConditionWithSelect<Subquery> implements Criterion
         // Registering the subquery root lets its attributes and correlated references to outer
         // froms resolve during building.
         fromMap.put(this, root);
-        super.buildAll((AbstractQuery) subquery, root, fromMap, builder, parameters);
+        super.buildAll(subquery, root, fromMap, builder, parameters);
         return subquery;
     }
 
